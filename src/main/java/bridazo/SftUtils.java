@@ -1,0 +1,5 @@
+package bridazo;
+
+public class SftUtils {
+
+}
