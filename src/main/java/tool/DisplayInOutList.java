@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
 
+import bridazo.InListEntry;
 import bridazo.OutListEntry;
 
 public class DisplayInOutList
@@ -38,6 +39,19 @@ public class DisplayInOutList
 				if (entries != null && entries.size() > 0)
 				{
 					System.out.println("Found " + entries.size() + " item(s) of out list from " + args[1]);
+				}
+
+				System.out.println("-------------------------------------------------------------");
+			}
+			else
+			{
+				Hashtable<String, InListEntry> entries = new Hashtable<String, InListEntry>();
+				entries = (Hashtable<String, InListEntry>)ois.readObject();
+				ois.close();
+
+				if (entries != null && entries.size() > 0)
+				{
+					System.out.println("Found " + entries.size() + " item(s) of in list from " + args[1]);
 				}
 
 				System.out.println("-------------------------------------------------------------");

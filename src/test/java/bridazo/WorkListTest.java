@@ -1,0 +1,124 @@
+package bridazo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The OutList and InList commands that the transfer cycle rests on.
+ */
+class WorkListTest
+{
+	private static final String USER = "SFT0000000001";
+
+	private OutListEntry outEntry(String strName, long lSize, int iPriority, long lTime, boolean bSecure)
+	{
+		OutListEntry ole = new OutListEntry(USER + "/SFT0000000002/" + strName, strName, "/tmp/" + strName, lSize, lTime, iPriority, 0, bSecure, !bSecure);
+		ole.i_strActivityListMessageId = "id-" + strName;
+		return ole;
+	}
+
+	@Test
+	void outListAssignsByPriorityAndSizeClassThenReleasesCancelsAndRemoves()
+	{
+		OutList list = new OutList("test");
+		list.listCommand("add", outEntry("late.txt", 100, 3, 20, false));
+		list.listCommand("add", outEntry("early.txt", 100, 3, 10, false));
+		list.listCommand("add", outEntry("urgent-big.txt", 20000000, 1, 30, false));
+		list.listCommand("add", outEntry("toSecure.txt", 60000000, 5, 40, true));
+		assertEquals(4, list.size());
+
+		// the high level takes the best small file: same priority, the earlier one
+		OutListEntry small = (OutListEntry)list.listCommand("assign sendfile " + USER + " H 1", null);
+		assertEquals("early.txt", small.i_strFileName);
+		assertEquals(1, small.i_iChannelNumber);
+		// the medium level prefers the medium size class
+		OutListEntry medium = (OutListEntry)list.listCommand("assign sendfile " + USER + " M 2", null);
+		assertEquals("urgent-big.txt", medium.i_strFileName);
+		// an assigned entry is not handed out twice, nor cancelled
+		assertEquals("late.txt", ((OutListEntry)list.listCommand("assign sendfile " + USER + " H 3", null)).i_strFileName);
+		assertNull(list.listCommand("assign sendfile " + USER + " H 4", null));
+		assertEquals(Boolean.FALSE, list.listCommand("cancel activityid=id-early.txt", null));
+
+		list.listCommand("release " + small.i_strEntryKey, null);
+		assertEquals(Boolean.TRUE, list.listCommand("cancel activityid=id-early.txt", null));
+		assertTrue(small.i_bCancel);
+
+		// crypto thread 1 takes no file over 50MB, thread 2 does
+		assertNull(list.listCommand("assign outfile " + USER + " 1", null));
+		assertEquals("toSecure.txt", ((OutListEntry)list.listCommand("assign outfile " + USER + " 2", null)).i_strFileName);
+
+		list.listCommand("remove " + small.i_strEntryKey, null);
+		assertEquals("false", list.listCommand("exist " + small.i_strEntryKey, null));
+		assertEquals(3, list.size());
+	}
+
+	@Test
+	void inListAssignsReceiveByPriorityThenRemovesAndDeletes()
+	{
+		InList list = new InList("test");
+		InListEntry low = new InListEntry("5.SFT0000000002.F.'a.txt.sft'.1733870000.123." + USER, "100");
+		InListEntry urgent = new InListEntry("1.SFT0000000002.F.'b.txt.sft'.1733870001.456." + USER, "100");
+		InListEntry other = new InListEntry("1.SFT0000000003.F.'c.txt.sft'.1733870002.789." + USER, "100");
+		low.i_strActivityListMessageId = "a";
+		urgent.i_strActivityListMessageId = "b";
+		other.i_strActivityListMessageId = "c";
+		list.listCommand("add", low);
+		list.listCommand("add", urgent);
+		list.listCommand("add", other);
+		assertEquals("b.txt.sft", urgent.i_strFileName);
+		assertEquals("1733870001.456", urgent.i_strReceiptNumber);
+
+		// a partner's id only takes its own files; "any" takes the most urgent
+		InListEntry got = (InListEntry)list.listCommand("assign receivefile SFT0000000002 H 1", null);
+		assertSame(urgent, got);
+		assertSame(other, list.listCommand("assign receivefile any           H 2", null));
+		assertSame(low, list.listCommand("assign receivefile any           H 3", null));
+		assertNull(list.listCommand("assign receivefile any           H 4", null));
+
+		list.listCommand("release " + got.i_strEntryKey, null);
+		assertEquals(0, got.i_iChannelNumber);
+		assertEquals(Boolean.TRUE, list.listCommand("cancel activityid=b", null));
+
+		// remove only marks; delete takes the marked ones out
+		list.listCommand("remove " + got.i_strEntryKey, null);
+		assertEquals(3, list.size());
+		list.listCommand("delete", null);
+		assertEquals(2, list.size());
+	}
+
+	@Test
+	void displayInOutListPrintsTheSavedInAndOutLists(@TempDir File dir) throws Exception
+	{
+		String strDir = dir.getPath() + File.separator;
+		OutList outList = new OutList("test");
+		outList.load(strDir);
+		outList.listCommand("add", outEntry("a.txt", 100, 3, 10, false));
+		outList.store();
+		InList inList = new InList("test");
+		inList.load(strDir);
+		inList.listCommand("add", new InListEntry("5.SFT0000000002.F.'a.txt.sft'.1733870000.123." + USER, "100"));
+		inList.listCommand("add", new InListEntry("5.SFT0000000002.F.'b.txt.sft'.1733870001.123." + USER, "100"));
+		inList.store();
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try
+		{
+			tool.DisplayInOutList.main(new String[] {"out", strDir + "outlist.dat"});
+			tool.DisplayInOutList.main(new String[] {"in", strDir + "inlist.dat"});
+		}
+		finally
+		{
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString().contains("Found 1 item(s) of out list"), out.toString());
+		assertTrue(out.toString().contains("Found 2 item(s) of in list"), out.toString());
+	}
+}
