@@ -998,7 +998,7 @@ public class ControlThread extends Thread
                                  , i_channelParms.strTokenLib
                                  , i_channelParms.strCspLocation
                                  , i_channelParms.bFipsMode
-                                 , i_suppliedPassword
+                                 , (ChannelThread.i_suppliedPassword != null) ? ChannelThread.i_suppliedPassword : i_suppliedPassword
                );
                   
            }
