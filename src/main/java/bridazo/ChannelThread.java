@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1030,26 +1029,10 @@ public class ChannelThread extends Thread
 	private void createErrorFile(String strMessageId, String strReturnCode, String strReturnMessage, String strPerson,
 		String strActivity, String strStatus, String strFileName, String strReceiptNumber)
 	{
-		if (strMessageId == null)
+		if (strMessageId != null)
 		{
-			return;
-		}
-		Properties p = new Properties();
-		p.setProperty("returncode", strReturnCode);
-		p.setProperty("returnmsg", nz(strReturnMessage));
-		p.setProperty("date", new Date().toString());
-		p.setProperty("person", nz(strPerson));
-		p.setProperty("activity", nz(strActivity));
-		p.setProperty("status", nz(strStatus));
-		p.setProperty("receiptnumber", nz(strReceiptNumber));
-		p.setProperty("filename", nz(strFileName));
-		try (FileOutputStream fos = new FileOutputStream(i_strReceiptDir + strMessageId + ".err"))
-		{
-			p.store(fos, "SftError");
-		}
-		catch (Exception e)
-		{
-			i_logger.log("ChannelThread: createErrorFile(): [Exception]: " + e.toString());
+			i_controlThread.createErrorFile(strMessageId, strReturnCode, nz(strReturnMessage), new Date().toString(), nz(strPerson),
+				nz(strActivity), nz(strStatus), nz(strFileName), nz(strReceiptNumber));
 		}
 	}
 

@@ -3190,7 +3190,7 @@ public class ControlThread extends Thread
 	/*
 	 * This method creates an error file matching the standard error file.
 	 */
-	private void createErrorFile(String strErrorNumber, 
+	void createErrorFile(String strErrorNumber, 
 								 String strReturnCode, 
 								 String strReturnMessage, 
 								 String strDate, 

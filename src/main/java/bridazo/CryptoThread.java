@@ -12,7 +12,6 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 import javax.swing.JLabel;
@@ -854,11 +853,12 @@ public class CryptoThread extends Thread
 			updateActivity(parts[x].i_strActivityListMessageId, 'r', 'f', i_langLib.getString("mainvfailed"), null);
 		}
 		i_inList.update();
-		Properties error = writeErrorFile(entry.i_strActivityListMessageId, "-2", strMessage, entry.i_strFromSftId,
+		writeErrorFile(entry.i_strActivityListMessageId, "-2", strMessage, entry.i_strFromSftId,
 			i_langLib.getString("mainreceived"), i_langLib.getString("mainvfailed"), entry.i_strReceiptNumber, entry.i_strFileName);
-		try (FileOutputStream out = new FileOutputStream(tp.getVerifyFailDir() + entry.i_strFileName + "." + entry.i_strReceiptNumber + ".err"))
+		try
 		{
-			error.store(out, "SftError");
+			Files.copy(new File(i_clientParms.getReceiptDirLocation() + entry.i_strActivityListMessageId + ".err").toPath(),
+				new File(tp.getVerifyFailDir() + entry.i_strFileName + "." + entry.i_strReceiptNumber + ".err").toPath());
 		}
 		catch (Exception e)
 		{
@@ -926,27 +926,11 @@ public class CryptoThread extends Thread
 	}
 
 	/** Writes <receiptDir>/<activity id>.err, the error record the GUI shows for a failed row. */
-	private Properties writeErrorFile(String strId, String strReturnCode, String strMessage, String strPerson,
+	private void writeErrorFile(String strId, String strReturnCode, String strMessage, String strPerson,
 		String strActivity, String strStatus, String strReceipt, String strFileName)
 	{
-		Properties error = new Properties();
-		error.setProperty("returncode", strReturnCode);
-		error.setProperty("returnmsg", strMessage);
-		error.setProperty("date", new Date().toString());
-		error.setProperty("person", strPerson);
-		error.setProperty("activity", strActivity);
-		error.setProperty("status", strStatus);
-		error.setProperty("receiptnumber", strReceipt);
-		error.setProperty("filename", strFileName);
-		try (FileOutputStream out = new FileOutputStream(i_clientParms.getReceiptDirLocation() + strId + ".err"))
-		{
-			error.store(out, "SftError");
-		}
-		catch (Exception e)
-		{
-			log("CryptoThread: writeErrorFile(): " + e.toString());
-		}
-		return error;
+		i_controlThread.createErrorFile(strId, strReturnCode, strMessage, new Date().toString(), strPerson, strActivity, strStatus,
+			strFileName, strReceipt);
 	}
 
 	/** Shows the thread's state in its status label and progress bar. */
