@@ -112,7 +112,7 @@ public class SftSecTranApp implements Daemon{
 		    boolean needSetEntrustParam = false;
 			SFTEntrustSetupDialog esDialog = new SFTEntrustSetupDialog();
 			
-				File sftclient20 = new File(System.getProperty("user.home") + File.separator + iniPropertyFile.getProperty("clientparmfile"));
+				File sftclient20 = new File(System.getProperty("user.home") + File.separator + iniPropertyFile.getProperty("clientparmfile", "sftclient20.properties"));
 				// Check if a valid user profile already exists.
 				validateUserProfile(sftclient20);
 				if(!sftclient20.exists()){
@@ -172,7 +172,7 @@ public class SftSecTranApp implements Daemon{
     }
     
     private static void validateUserProfile(File sftclient20){
-    	if((sftclient20 != null) && sftclient20.exists()){
+    	if((sftclient20 != null) && (sftclient20.exists() || System.getProperty("runasservice") != null)){
 			if(System.getProperty("runasservice") != null && !sftclient20.exists()){
 				System.err.println(" Running as a service requires that the client parameters exist in the following location: \n " + sftclient20.getAbsolutePath());
 				System.err.println(" Running as a service, terminating program.");
