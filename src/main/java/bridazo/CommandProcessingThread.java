@@ -722,7 +722,7 @@ public class CommandProcessingThread extends Thread {
         }
 
         // Display error information first
-        displayErrorDetails(wk_item.getReceiptNumber(),i_clientParms.getReceiptDirLocation());
+        displayErrorDetails(wk_item.getId(),i_clientParms.getReceiptDirLocation());
 
         // Display receipt information, next
         displayDetails(wk_item.getReceiptNumber(), i_clientParms.getReceiptDirLocation() );
