@@ -179,7 +179,14 @@ public class AliasList {
       {
         return null;
       }
-      i_listProperties.setProperty(key, defaultValue);
+      if (defaultValue.trim().length() == 0)  // a blank alias removes the alias
+      {
+        i_listProperties.remove(key);
+      }
+      else
+      {
+        i_listProperties.setProperty(key, defaultValue);
+      }
       savePropertyValues();
     }
     return null;

@@ -42,11 +42,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) {
 			return;
 		}
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -74,11 +74,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -107,11 +107,11 @@ public class EventProcessor {
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -143,12 +143,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -178,12 +178,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -212,11 +212,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -244,11 +244,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -276,11 +276,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -309,12 +309,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return ;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -342,11 +342,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);			
 
@@ -375,11 +375,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -416,15 +416,15 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@SftId", strSftId);
-		strCommandLine = strCommandLine.replaceAll("@SecurityCode", strSecurityCode);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@SftId", strSftId);
+		strCommandLine = strCommandLine.replace("@SecurityCode", strSecurityCode);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -457,14 +457,14 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
-		strCommandLine = strCommandLine.replaceAll("@SftId", strSftId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@SftId", strSftId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -497,14 +497,14 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@SftId", strSftId);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@SftId", strSftId);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -537,14 +537,14 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2 )
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
-		strCommandLine = strCommandLine.replaceAll("@SftId", strSftId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@SftId", strSftId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -576,11 +576,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -609,11 +609,11 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2 ) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
 		//submit command
 		submitCommand(strCommandLine);
 	
@@ -645,13 +645,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -684,13 +684,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -722,13 +722,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -761,13 +761,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -799,13 +799,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -837,14 +837,14 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReceiptNumber", strReceiptNumber);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReceiptNumber", strReceiptNumber);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -878,13 +878,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2 )
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -917,13 +917,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2 ) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -953,12 +953,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -991,13 +991,13 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@FileName", strFileName);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@FileName", strFileName);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -1029,12 +1029,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@Activity", strActivity);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@Activity", strActivity);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -1064,12 +1064,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@Activity", strActivity);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@Activity", strActivity);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -1100,12 +1100,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@Activity", strActivity);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@Activity", strActivity);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -1135,12 +1135,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@Activity", strActivity);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@Activity", strActivity);
 		//submit command
 		submitCommand(strCommandLine);
 
@@ -1171,12 +1171,12 @@ public class EventProcessor {
 		if (strCommandLine == null || strCommandLine.length() < 2)  
 			return;
 
-		strCommandLine = strCommandLine.replaceAll("@ProgramName", strProgramName);
-		strCommandLine = strCommandLine.replaceAll("@ServerDn", strServerDn);
-		strCommandLine = strCommandLine.replaceAll("@IpAddress", strIpAddress);
-		strCommandLine = strCommandLine.replaceAll("@Port", strPort);
-		strCommandLine = strCommandLine.replaceAll("@ThreadId", strThreadId);
-		strCommandLine = strCommandLine.replaceAll("@ReturnMessage", strReturnMessage);
+		strCommandLine = strCommandLine.replace("@ProgramName", strProgramName);
+		strCommandLine = strCommandLine.replace("@ServerDn", strServerDn);
+		strCommandLine = strCommandLine.replace("@IpAddress", strIpAddress);
+		strCommandLine = strCommandLine.replace("@Port", strPort);
+		strCommandLine = strCommandLine.replace("@ThreadId", strThreadId);
+		strCommandLine = strCommandLine.replace("@ReturnMessage", strReturnMessage);
 		//submit command
 		submitCommand(strCommandLine);
 
