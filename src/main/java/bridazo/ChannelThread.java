@@ -732,7 +732,7 @@ public class ChannelThread extends Thread
 		String strPerson = i_aliasList.getAlias(strDest);
 
 		// A split file whose parts are all sent (or one failed) is finished here.
-		if (ole.i_bSplitListComplete)
+		if (ole.i_bSplitListComplete && !ole.i_bCancel)
 		{
 			boolean bFailed = false;
 			String strReceipt = "-";
@@ -757,6 +757,7 @@ public class ChannelThread extends Thread
 		{
 			i_outList.listCommand("remove " + ole.i_strEntryKey, null);
 			if (ole.i_strSecureFileName != null) new File(parms(strDest).getSendDir(), new File(ole.i_strSecureFileName).getName()).delete();
+			for (int x = 0; ole.i_SplitList != null && x < ole.i_SplitList.length; x++) new File(parms(strDest).getSendDir(), ole.i_SplitList[x].i_strSecureFileName).delete();
 			createErrorFile(ole.i_strActivityListMessageId, "0002", "transfer cancelled: " + ole.i_strFileName, strPerson, text("mainsent"), text("maincancelled"), ole.i_strFileName, "-");
 			return "0 cancelled: " + ole.i_strFileName;
 		}
@@ -844,8 +845,10 @@ public class ChannelThread extends Thread
 		{
 			ile.i_bIgnore = true;
 			ile.i_bBlackList = true;
+			ile.i_strBlackListActivityListMessageId = ile.i_strActivityListMessageId;
 			ile.i_iChannelNumber = 0;
 			i_inList.update();
+			updateActivity(ile.i_strActivityListMessageId, (char) 0, 'b', text("maincancelled"), null);
 			createErrorFile(ile.i_strActivityListMessageId, "0002", "transfer cancelled: " + ile.i_strFileName, strPerson, text("mainreceived"), text("maincancelled"), ile.i_strFileName, ile.i_strReceiptNumber);
 			return "0 cancelled: " + ile.i_strFileName;
 		}

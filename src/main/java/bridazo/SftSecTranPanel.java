@@ -826,10 +826,10 @@ public class SftSecTranPanel
                                 	ListItem s = (ListItem)activityList.getSelectedValue();
                                         if(s.getActivity() != null && s.getActivity().trim().compareToIgnoreCase("rcvd") == 0)
                                         {
-                                            selectedLocation = userWDS +s.getPerson() + File.separator+ "in";
+                                            selectedLocation = userWDS + i_controlThread.i_aliasList.getKey(s.getPerson()) + File.separator+ "in";
                                         }else if(s.getActivity() != null && s.getActivity().trim().compareToIgnoreCase("sent") == 0)
                                         {
-                                            selectedLocation = userWDS +s.getPerson() + File.separator+ "out";
+                                            selectedLocation = userWDS + i_controlThread.i_aliasList.getKey(s.getPerson()) + File.separator+ "out";
                                         }else
                                         {
                                             System.err.println("Unknow activity type ");
