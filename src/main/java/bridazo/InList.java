@@ -1,6 +1,5 @@
 package bridazo;
 
-import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -798,20 +797,16 @@ public class InList implements WorkList
 	 * This method will save the inList hashtable to the file if there are updates waiting.
 	 * The update counter is read and reset through synchronized methods.
 	 */
-	public void save(){
+	public synchronized void save(){
 		try{		
 			if(this.i_strUserWdsLocation != null){
-				// if this file was never initialized.
-				if(fout == null){
-					fout = new FileOutputStream(i_strUserWdsLocation+"inlist.dat");					
-				}
-				if(oos == null){
-					oos = new ObjectOutputStream(new BufferedOutputStream(fout));
-				}			
 				if(this.getNumUpdate() > 0){
-					oos.writeObject(entries);
 					// reset number of updates
 					this.resetNumUpdate();
+					// rewrite the file: it holds the list as it is now (a stream kept open only adds back references)
+					try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(i_strUserWdsLocation+"inlist.dat"))) {
+						out.writeObject(entries);
+					}
 				}
 			}
 		}catch(Exception e){
@@ -822,7 +817,7 @@ public class InList implements WorkList
 	/**
 	 * This method will save the inList hashtable to the file. This is for shutting down...
 	 */
-	public void store(){
+	public synchronized void store(){
 		try{			
 			if(this.i_strUserWdsLocation != null){
 				// first signal the WorkListSaver to finish running so it doesn't overwrite this

@@ -1,6 +1,5 @@
 package bridazo;
 
-import java.io.BufferedOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -205,7 +204,7 @@ public class OutList implements WorkList
 		} 
 	}
 	
-	public void store()
+	public synchronized void store()
 	{
 		if( i_strUserWdsLocation != null)
 		{
@@ -420,7 +419,7 @@ public class OutList implements WorkList
 
 			// split files are handled through their split list
 			if( entry.i_SplitList != null){
-				if( isSplitListSendFailed(entry.i_SplitList)){
+				if( entry.i_bCancel || isSplitListSendFailed(entry.i_SplitList)){
 					entry.i_bSplitListComplete = true;
 					high=med=low=entry;
 					return selectEntryToReturn(strTransferLevel, strChannelNumber, high, med, low);
@@ -713,16 +712,15 @@ public class OutList implements WorkList
 		return bReturn;
 	}
 	
-	public void save(){
+	public synchronized void save(){
 		try{
 			if( i_strUserWdsLocation != null){
-		if(fout == null)
-		    fout = new FileOutputStream(i_strUserWdsLocation + "outlist.dat");
-		if(oos == null)
-		    oos = new ObjectOutputStream(new BufferedOutputStream(fout));
 		if(getNumUpdate() > 0){
-			    oos.writeObject(entries);
 				resetNumUpdate();
+				// rewrite the file: it holds the list as it is now (a stream kept open only adds back references)
+				try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(i_strUserWdsLocation + "outlist.dat"))) {
+					out.writeObject(entries);
+				}
 			}
 		}
 		}catch(Exception e){
