@@ -5,7 +5,6 @@ import static bridazo.SessionFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.ResourceBundle;
@@ -49,13 +48,7 @@ class ChannelThreadTest
 	{
 		SessionFixture.Session alice = i_fixture.start("alice", "S");
 		alice.clientParms.setMainFrame("true");
-		CommandProcessingThread console = new CommandProcessingThread(new ThreadGroup("console"), alice.panel, alice.clientParms,
-			i_langLib, false, alice.aliasList, alice.activityList);
-		console.i_guiPanel = alice.panel;
-		console.i_controlThread = alice.controlThread;
-		Method processCommand = CommandProcessingThread.class.getDeclaredMethod("processCommand", String.class);
-		processCommand.setAccessible(true);
-		processCommand.invoke(console, "startsession alice-pass");
+		SessionFixture.type(alice.console(), "startsession alice-pass");
 
 		waitFor(() -> alice.panel.i_disconnectButton.isEnabled());
 		assertEquals("SFTALICE00001", alice.controlThread.i_strUserSFTID);

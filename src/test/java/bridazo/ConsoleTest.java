@@ -1,5 +1,6 @@
 package bridazo;
 
+import static bridazo.SessionFixture.type;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionListener;
@@ -9,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
@@ -51,7 +51,7 @@ class ConsoleTest
 	{
 		SessionFixture.Session alice = i_fixture.start("alice", "A");
 		alice.connect(false);
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 
 		assertTrue(type(console, "status").contains("STATUS: Primary Channel Connection Status: " + i_langLib.getString("connectionstatus")
 			+ i_langLib.getString("channelconnected") + SessionFixture.SERVER_DN));
@@ -82,7 +82,7 @@ class ConsoleTest
 			error.store(fos, "SftError");
 		}
 		new GuiTimerActionListener(false, alice.panel, alice.activityList).actionPerformed(null);
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 
 		assertTrue(type(console, "activity").contains("ACT(1): (f) 2026-12-11 01:27:05 SFTBOB0000002 - rcvd V-failed 1796952398.354 payroll.txt"));
 		String strDetails = type(console, "details 1");
@@ -111,7 +111,7 @@ class ConsoleTest
 		{
 			error.store(fos, "SftError");
 		}
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 
 		assertTrue(type(console, "receiptlist").contains("RLIST: 1733870000.123 (" + new Date(1733870000123L) + ") -- budget.txt.sft"));
 		assertTrue(type(console, "receiptinfo 1733870000.123").contains("\t\t\tcn=Alice Tremblay,ou=Finance,o=GC,c=CA"));
@@ -123,7 +123,7 @@ class ConsoleTest
 	void diagnosticViewsArePrintedLoggedAndCleared() throws Exception
 	{
 		SessionFixture.Session alice = i_fixture.start("alice", "A");
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 
 		assertTrue(type(console, "dis5").contains("epffilename=alice.epf"));
 		assertTrue(type(console, "disdw").contains("epffilename=alice.epf"));
@@ -142,7 +142,7 @@ class ConsoleTest
 		alice.controlThread.i_outList.listCommand("add", new OutListEntry(strOutKey, "memo.txt", "memo.txt", 12, 1, 5, 0, true, false));
 		InListEntry inEntry = new InListEntry("5.SFTBOB0000002.F.'invoice.txt.sft'.1796952558.438.SFTALICE00001", "641");
 		alice.controlThread.i_inList.listCommand("add", inEntry);
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 
 		type(console, "deloutlistentry " + strOutKey);
 		assertEquals("false", alice.controlThread.i_outList.listCommand("exist " + strOutKey, null));
@@ -154,7 +154,7 @@ class ConsoleTest
 	void typedHelpAndExitEndTheCommandProcessorThroughTheExitMenuItem() throws Exception
 	{
 		SessionFixture.Session alice = i_fixture.start("alice", "A");
-		CommandProcessingThread console = console(alice);
+		CommandProcessingThread console = alice.console();
 		// File > Exit would end the JVM
 		for (ActionListener l : alice.panel.i_exitMenuItem.getActionListeners())
 		{
@@ -181,33 +181,5 @@ class ConsoleTest
 		assertTrue(bytes.toString().contains("Help: receiptinfo/rinfo <receipt number>:"));
 		assertTrue(bytes.toString().contains("SFT Command Processor is terminated."));
 		assertTrue(exited[0]);
-	}
-
-	// The command processor as SftSecTran.start() sets it up.
-	private CommandProcessingThread console(SessionFixture.Session session)
-	{
-		CommandProcessingThread console = new CommandProcessingThread(new ThreadGroup("console"), session.panel, session.clientParms,
-			i_langLib, false, session.aliasList, session.activityList);
-		console.i_controlThread = session.controlThread;
-		return console;
-	}
-
-	// One typed command; returns what it printed.
-	private static String type(CommandProcessingThread console, String strCommand) throws Exception
-	{
-		Method processCommand = CommandProcessingThread.class.getDeclaredMethod("processCommand", String.class);
-		processCommand.setAccessible(true);
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try
-		{
-			processCommand.invoke(console, strCommand);
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return bytes.toString();
 	}
 }

@@ -177,9 +177,7 @@ class CryptoThreadTest
 	void fileOverTheSplitSizeArrivesWhole() throws Exception
 	{
 		// the server splits files over 1 MB
-		File serverProperties = new File(i_server, "server.properties");
-		Files.write(serverProperties.toPath(), new String(Files.readAllBytes(serverProperties.toPath()))
-			.replace("s_def_filesplitsize=100", "s_def_filesplitsize=1").getBytes());
+		i_fixture.setServerParm("s_def_filesplitsize=100", "s_def_filesplitsize=1");
 		byte[] baData = new byte[2500000];
 		new Random(7).nextBytes(baData);
 		sendAsAlice("archive.bin", baData);

@@ -5,12 +5,9 @@ import static bridazo.SessionFixture.field;
 import static bridazo.SessionFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -52,9 +49,7 @@ class CycleTest
 	@Test
 	void sessionRecycleThatCannotReachTheServerIsRetriedAfterTheRetryTime() throws Exception
 	{
-		File serverParms = new File(i_fixture.i_server, "server.properties");
-		Files.write(serverParms.toPath(), new String(Files.readAllBytes(serverParms.toPath()))
-			.replace("s_sessioncycletime=0", "s_sessioncycletime=1").getBytes());
+		i_fixture.setServerParm("s_sessioncycletime=0", "s_sessioncycletime=1");
 		SessionFixture.Session alice = i_fixture.start("alice", "A");
 		alice.connect(true);
 		File away = new File(i_dir, "away");
@@ -98,7 +93,7 @@ class CycleTest
 		assertTrue(new File(alice.clientParms.getReceiptDirLocation() + strId + ".err").isFile());
 
 		// the error list of the console shows the error record
-		String strErrors = console(alice, "elist");
+		String strErrors = SessionFixture.type(alice.console(), "elist");
 		assertTrue(strErrors.contains("ELIST: " + strId + " ("), strErrors);
 		assertTrue(strErrors.contains(strPart), strErrors);
 	}
@@ -252,27 +247,6 @@ class CycleTest
 	}
 
 	// What the console prints for a command.
-	private String console(SessionFixture.Session session, String strCommand) throws Exception
-	{
-		CommandProcessingThread console = new CommandProcessingThread(new ThreadGroup("console"), session.panel, session.clientParms,
-			i_fixture.i_langLib, false, session.aliasList, session.activityList);
-		console.i_controlThread = session.controlThread;
-		Method processCommand = CommandProcessingThread.class.getDeclaredMethod("processCommand", String.class);
-		processCommand.setAccessible(true);
-		PrintStream out = System.out;
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(baos, true));
-		try
-		{
-			processCommand.invoke(console, strCommand);
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return baos.toString();
-	}
-
 	private static void set(Object object, String strField, Object value) throws Exception
 	{
 		Field field = object.getClass().getDeclaredField(strField);

@@ -108,9 +108,7 @@ class MainWindowTest
 	@Test
 	void cancelledSplitFileIsNotSent() throws Exception
 	{
-		File serverProperties = new File(i_fixture.i_server, "server.properties");
-		Files.write(serverProperties.toPath(), new String(Files.readAllBytes(serverProperties.toPath()))
-			.replace("s_def_filesplitsize=100", "s_def_filesplitsize=1").getBytes());
+		i_fixture.setServerParm("s_def_filesplitsize=100", "s_def_filesplitsize=1");
 		Session alice = i_fixture.start("alice", "A");
 		alice.connect(false);
 		byte[] baData = new byte[2500000];
@@ -139,9 +137,7 @@ class MainWindowTest
 	@Test
 	void arrowsSwitchTheDisplayedChannel() throws Exception
 	{
-		File serverProperties = new File(i_fixture.i_server, "server.properties");
-		Files.write(serverProperties.toPath(), new String(Files.readAllBytes(serverProperties.toPath()))
-			.replace("s_def_numberofchannels=1", "s_def_numberofchannels=2").getBytes());
+		i_fixture.setServerParm("s_def_numberofchannels=1", "s_def_numberofchannels=2");
 		Session alice = i_fixture.start("alice", "A");
 		alice.connect(false);
 

@@ -3,10 +3,13 @@ package bridazo;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -78,6 +81,15 @@ class SessionFixture
 			controlThread.join(60000);
 			SwingUtilities.invokeAndWait(() -> frame.dispose());
 			i_sessions.remove(this);
+		}
+
+		// The command processor as SftSecTran.start() sets it up.
+		CommandProcessingThread console()
+		{
+			CommandProcessingThread console = new CommandProcessingThread(new ThreadGroup("console"), panel, clientParms,
+				i_langLib, false, aliasList, activityList);
+			console.i_controlThread = controlThread;
+			return console;
 		}
 
 		// The activity record of the given file after its 15-character id, colour and icon.
@@ -179,6 +191,15 @@ class SessionFixture
 		return session;
 	}
 
+	/*
+	 * Changes a server parameter in the server folder's server.properties.
+	 */
+	void setServerParm(String strFrom, String strTo) throws Exception
+	{
+		File serverProperties = new File(i_server, "server.properties");
+		Files.write(serverProperties.toPath(), new String(Files.readAllBytes(serverProperties.toPath())).replace(strFrom, strTo).getBytes());
+	}
+
 	void close() throws Exception
 	{
 		for (Session session : new ArrayList<Session>(i_sessions))
@@ -188,6 +209,25 @@ class SessionFixture
 		System.setProperty("user.home", i_strUserHome);
 		ChannelThread.i_password = null;
 		ChannelThread.i_suppliedPassword = null;
+	}
+
+	// One typed command; returns what it printed.
+	static String type(CommandProcessingThread console, String strCommand) throws Exception
+	{
+		Method processCommand = CommandProcessingThread.class.getDeclaredMethod("processCommand", String.class);
+		processCommand.setAccessible(true);
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try
+		{
+			processCommand.invoke(console, strCommand);
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return bytes.toString();
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception
