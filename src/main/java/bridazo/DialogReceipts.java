@@ -984,7 +984,7 @@ public class DialogReceipts extends JDialog implements ActionListener
     */
    private void displayFileChooser()
    {
-      FileDialog fileDialog = new FileDialog(i_frame, i_langLib.getString("msg233"), FileDialog.LOAD);
+      FileDialog fileDialog = new FileDialog(i_frame, i_langLib.getString("msg233"), FileDialog.SAVE);
 
       Dimension size = getSize();
       fileDialog.setLocation((size.width - fileDialog.getSize().width) / 2,
