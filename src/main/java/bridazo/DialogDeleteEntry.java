@@ -179,8 +179,12 @@ public class DialogDeleteEntry extends JDialog implements ActionListener, ItemLi
       {
         return;
       }
-      // Remove the selected entry.
-      if (i_bInOutMode == true)
+      // Remove the selected entry, if there is one (none without a list or entries).
+      if (i_choiceName.getSelectedItem() == null)
+      {
+        // nothing to remove
+      }
+      else if (i_bInOutMode == true)
       {
         i_controlThread.i_outList.listCommand("remove " + i_choiceName.getSelectedItem(), null);
       }
@@ -209,11 +213,11 @@ public class DialogDeleteEntry extends JDialog implements ActionListener, ItemLi
         return;
       }
       // Remove all entries.
-      if (i_bInOutMode == true)
+      if (i_bInOutMode == true && i_controlThread.i_outList != null)
       {
         i_controlThread.i_outList.listCommand("clear", null);
       }
-      else
+      else if (i_bInOutMode == false && i_controlThread.i_inList != null)
       {
         i_controlThread.i_inList.listCommand("clear", null);
       }

@@ -655,7 +655,7 @@ public class DialogReceipts extends JDialog implements ActionListener
       int iToYear   = i_toYearComboBox.getSelectedIndex() + 2000;
 
       // Load matching date receipts into vector
-      for(int x = 0; x < i_saFileList.length; x++)
+      for(int x = 0; i_saFileList != null && x < i_saFileList.length; x++)
       {
          if (i_saFileList[x].length() < 17) continue;
 
@@ -855,6 +855,7 @@ public class DialogReceipts extends JDialog implements ActionListener
             {
                fileInput = new FileInputStream(workingFileList[j]);
                wkPropertyFile.load(fileInput);
+               fileInput.close();
 
                if (workingFileList[j].getName().charAt(16) == 'R')
                {

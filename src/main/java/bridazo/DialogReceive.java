@@ -212,17 +212,21 @@ public class DialogReceive extends JDialog implements
                 strTempFileName = i_parmList[index].getVerifyOutDir() + strFileEntry.substring( strFileEntry.indexOf( " - " ) + 3);
 
                 ToList = new StringTokenizer( i_toList.getText(), "\r\n" );
+                boolean bCopied = true;
 
                 while ( ToList.hasMoreTokens() ) {
 
                     strTempDir = ToList.nextToken();
 
-                    copyFileToDir( strTempFileName, strTempDir );
+                    bCopied = copyFileToDir( strTempFileName, strTempDir ) && bCopied;
 
                 }
 
-                File file = new File( strTempFileName );
-                file.delete();
+                // keep the received file unless every copy was made
+                if ( bCopied ) {
+                    File file = new File( strTempFileName );
+                    file.delete();
+                }
             }
 
     } else
@@ -310,7 +314,7 @@ public class DialogReceive extends JDialog implements
 
   }
 
-  private void copyFileToDir( String FromFileString, String ToDirString  ) {
+  private boolean copyFileToDir( String FromFileString, String ToDirString  ) {
 
     String strNewFileName;
     String strTemp;
@@ -325,7 +329,7 @@ public class DialogReceive extends JDialog implements
     	strNewFileName = (String)JOptionPane.showInputDialog( i_frame, strTemp + "\r\n" + i_langLib.getString("msg80"), "", JOptionPane.QUESTION_MESSAGE);
 
     	if ( ( strNewFileName == null ) || ( strNewFileName.compareTo( "" ) == 0 ) ) {
-    		strNewFileName = FromFile.getName();
+    		return false;  // no new name: this copy is skipped
     	}
 
     	ToFile = new File( ToDirString + strNewFileName);
@@ -352,8 +356,10 @@ public class DialogReceive extends JDialog implements
     	
       ExceptionObj.printStackTrace( System.out );
       JOptionPane.showMessageDialog( i_frame, i_langLib.getString("msg112") );
+      return false;
 
     }
+    return true;
 
   }
   
@@ -375,9 +381,10 @@ public class DialogReceive extends JDialog implements
   private void copyFile(File in, File out) throws Exception
   {
 	  FileChannel sourceChannel = new FileInputStream(in).getChannel();
-	  FileChannel destinationChannel = new FileOutputStream(out).getChannel();
+	  FileChannel destinationChannel = null;
 	  try
 	  {
+		  destinationChannel = new FileOutputStream(out).getChannel();
 		  long x = 0;
 		  long lSizeTranferred = 0;
 		  long size = sourceChannel.size();
@@ -404,7 +411,7 @@ public class DialogReceive extends JDialog implements
 	  finally
 	  {
         sourceChannel.close();
-        destinationChannel.close();
+        if (destinationChannel != null) destinationChannel.close();
   
 	  }
   }

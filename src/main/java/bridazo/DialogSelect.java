@@ -218,9 +218,10 @@ public class DialogSelect extends JDialog implements
               i < iNumOfAddresses;
               i++ ) {
                   for ( int j = 0; j < iNumOfAddresses; j++ ) {
-                      if ( i_wk_addressList2[i].compareTo(
-                           i_wk_addressList[j].substring(14) ) == 0 ) {
+                      if ( ( i_wk_addressList[j] != null ) && ( i_wk_addressList2[i].compareTo(
+                           i_wk_addressList[j].substring(14) ) == 0 ) ) {
                           i_wk_addressList3[i] = i_wk_addressList[j];
+                          i_wk_addressList[j] = null;  // taken: a user with the same alias gets the next one
                           break;
                       }
                   }
@@ -260,7 +261,7 @@ public class DialogSelect extends JDialog implements
               index = getIndex ( strUser.substring(0,13));
               output_dir =  new File( i_parmList[index].getVerifyOutDir() );
               File[] workingFileList = output_dir.listFiles();
-              int iNumOfFiles = workingFileList.length;
+              int iNumOfFiles = ( workingFileList == null ) ? 0 : workingFileList.length;
 
               for ( int j = 0; j < iNumOfFiles; j++ ) {
                   if (workingFileList[j].isFile()) {

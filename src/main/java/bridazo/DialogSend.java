@@ -380,6 +380,7 @@ public class DialogSend extends JDialog implements ActionListener
             System.out.println("copyFileToUser: copyFile Exception:" + e.getMessage());
             e.printStackTrace(System.out);
             JOptionPane.showMessageDialog(i_frame, i_langLib.getString("msg35"));
+            return;
         }
 
         // Rename temp file to its permanent name

@@ -1036,8 +1036,7 @@ public class GuiActionListener implements ActionListener, WindowListener {
 			for(j = 0; j < iNumOfFiles; j++) {
 				if(i_bDebug) System.out.println("File name: " + workingFileList[j].getName());
 				wkPropertyFile = new Properties();
-				try {
-					FileInputStream fio = new FileInputStream(workingFileList[j]);
+				try(FileInputStream fio = new FileInputStream(workingFileList[j])) {
 					wkPropertyFile.load(fio);
 					wkPropertyFile.list(System.out);
 					// Receipt File
@@ -1198,8 +1197,7 @@ public class GuiActionListener implements ActionListener, WindowListener {
 			+ i_clientParms.getReceiptDirLocation() + File.separator + errorNumber + ".err");
 		file = new File(i_clientParms.getReceiptDirLocation()
 			+ File.separator + errorNumber + ".err");
-		try {
-			FileInputStream fio = new FileInputStream(file);
+		try(FileInputStream fio = new FileInputStream(file)) {
 			wkPropertyFile.load(fio);
 			strReturnCode = wkPropertyFile.getProperty("returncode");
 			strReturnMsg = wkPropertyFile.getProperty("returnmsg");
@@ -1492,7 +1490,7 @@ public class GuiActionListener implements ActionListener, WindowListener {
 	 * <p>
 	 */
 	private void createRedirectsDialog() {
-		if(i_clientParms != null) {
+		if(i_controlThread.i_cryptoThread1 != null) {
 			// disable redirection processing while the dialog is shown
 			i_controlThread.i_cryptoThread1.i_bRedirectionEnabled = false;
 			// show dialog

@@ -252,6 +252,7 @@ public class GuiTimerActionListener implements ActionListener
                         .println("GuiTimerActionListener: displayActivity(): selected message id=-"
                                 + li.getId() + "-");
             int modelSize = SftSecTranPanel.s_model.getSize();
+            iIndexs[i] = -1; // no longer listed: not selected
             for (int j = 0; j < modelSize; j++)
             {
                 ListItem listItem = (ListItem) SftSecTranPanel.s_model.getElementAt(j);
