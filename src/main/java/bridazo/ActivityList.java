@@ -82,11 +82,13 @@ public class ActivityList {
     	if (this.i_bDebug) System.out.println("ActivityList: close(): Entry");
     	this.activityProperty = null;
     	try {
+    		if (this.pos != null) this.pos.close();
             this.closeActivityLog();
     	}
     	catch (Exception e) {
     		System.out.println("ActivityList: close(): closeActivityLog(): Exception: " + e.toString());
     	}
+    	this.pos = null;
     	this.i_bOpened = false;
     	this.i_bListChanged = true;
     	if (this.i_bDebug) System.out.println("ActivityList: close(): Exit");
@@ -299,6 +301,7 @@ public class ActivityList {
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
         }
 		// Now write it to the properties.
@@ -356,6 +359,7 @@ public class ActivityList {
 	    		ByteBuffer bb = ByteBuffer.allocate((int)lSize);
 	        	if (i_bDebug) System.out.println("ActivityList: getHistory(): Byte Buffer allocated");
 	    		activityFileInputStream.getChannel().read(bb,lPosition);
+	    		activityFileInputStream.close();
 	        	if (i_bDebug) System.out.println("ActivityList: getHistory(): Byte Buffer loaded");
 	    		if (bb.hasArray()) {
 	    			strHistory = new String(bb.array());
@@ -451,15 +455,16 @@ public class ActivityList {
         		long iSize = this.activityLogOutputStream.getChannel().size();
     			if (getMaxLogFileSize() != 0 && iSize > getMaxLogFileSize()) {
     				activityLogOutputStream.close();
-    				if (activityLog.getName().endsWith(".log")) {
+    				if (activityLog.getName().endsWith(".log") && !new File(activityLog.getAbsolutePath() + getFileNameDate()).exists()) {
     					activityLog.renameTo(new File(activityLog.getAbsolutePath() + getFileNameDate()));
     				}
-       				this.activityLogOutputStream = new FileOutputStream(activityLog);
+       				this.activityLogOutputStream = new FileOutputStream(activityLog, true);
    				}
 
     			if (getMaxLogFileSize() == 0 && iSize > 5000000) {
     				this.activityLogOutputStream.close();
-    				this.activityLogOutputStream = new FileOutputStream(activityLog.getParentFile().getAbsolutePath() + File.separator + "sftactivity.log" + getFileNameDate());
+    				this.activityLog = new File(activityLog.getParentFile().getAbsolutePath() + File.separator + "sftactivity.log" + getFileNameDate());
+    				this.activityLogOutputStream = new FileOutputStream(activityLog, true);
     			}
     			
 			} catch (FileNotFoundException e) {
@@ -592,8 +597,7 @@ public class ActivityList {
     	if (i_bDebug) System.out.println("ActivityList: setupActivityProperties(): Entry");
     	activityProperty = new Properties();
 		File file = new File(activityFileName);
-		try {
-			FileInputStream fix = new FileInputStream(file);
+		try (FileInputStream fix = new FileInputStream(file)) {
 			activityProperty.load(fix);
 			if (i_bDebug) {
 	        	System.out.println("ActivityList: setupActivityProperties(): print activity properties:");
@@ -604,9 +608,9 @@ public class ActivityList {
 			}
 		}
 		catch (Exception e) {
+			if (file.exists()) throw e;		// keep a file that does not load
 			File file2 = new File(activityFileName);
-			try {
-				FileOutputStream fio = new FileOutputStream(file2);
+			try (FileOutputStream fio = new FileOutputStream(file2)) {
 				activityProperty.store(fio,"SftActivity");
 			}
 			catch (FileNotFoundException f) {

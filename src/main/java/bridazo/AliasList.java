@@ -64,9 +64,8 @@ public class AliasList {
    */
   private void saveProperties(File listFile) throws Exception
   {
-    try
+    try (FileOutputStream fio = new FileOutputStream(listFile))
     {
-      FileOutputStream fio = new FileOutputStream(listFile);
       i_listProperties.store(fio, "SftAlias");
     }
     catch (Exception e)
@@ -83,9 +82,8 @@ public class AliasList {
    */
   private void loadProperties(File listFile) throws Exception
   {
-    try
+    try (FileInputStream fio = new FileInputStream (listFile))
     {
-      FileInputStream fio = new FileInputStream (listFile);
       i_listProperties.load(fio);
     }
     catch(Exception e)

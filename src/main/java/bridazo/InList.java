@@ -44,8 +44,7 @@ public class InList implements WorkList
 	void load(String strUserWdsLocation)
 	{
 		i_strUserWdsLocation = strUserWdsLocation;
-		try {
-			FileInputStream fin = new FileInputStream(strUserWdsLocation+"inlist.dat");
+		try (FileInputStream fin = new FileInputStream(strUserWdsLocation+"inlist.dat")) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			entries = (Hashtable<String,InListEntry>)ois.readObject();
 			ois.close();
@@ -131,6 +130,7 @@ public class InList implements WorkList
 			try{
 				fout = new FileOutputStream(i_strUserWdsLocation+"inlist.dat");
 				oos = new ObjectOutputStream(fout);
+				oos.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -221,7 +221,7 @@ public class InList implements WorkList
 			}
 			else {
 				InListEntry entry = (InListEntry)entries.get(strKey);
-				entry.i_iChannelNumber = 0;
+				if (entry != null) entry.i_iChannelNumber = 0;
 			}
 			return "OK";
 		}
@@ -827,6 +827,7 @@ public class InList implements WorkList
 				fout = new FileOutputStream(i_strUserWdsLocation+"inlist.dat");
 				oos = new ObjectOutputStream(fout);
 				oos.writeObject(entries);
+				oos.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -50,10 +50,11 @@ public class OutList implements WorkList
 		{
 			File f = new File(strUserWdsLocation + "outlist.dat");
 			if(f.exists()){
-				FileInputStream fin = new FileInputStream(strUserWdsLocation + "outlist.dat");
-				ObjectInputStream ois = new ObjectInputStream(fin);
-				entries = (Hashtable < String, OutListEntry >)ois.readObject();
-				ois.close();
+				try (FileInputStream fin = new FileInputStream(strUserWdsLocation + "outlist.dat")) {
+					ObjectInputStream ois = new ObjectInputStream(fin);
+					entries = (Hashtable < String, OutListEntry >)ois.readObject();
+					ois.close();
+				}
 			}
 		}
 		catch (FileNotFoundException e)
@@ -125,6 +126,7 @@ public class OutList implements WorkList
 			try {
 				fout = new FileOutputStream(i_strUserWdsLocation + "outlist.dat");
 				oos = new ObjectOutputStream(fout);
+				oos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -174,7 +176,8 @@ public class OutList implements WorkList
 			{	
 				OutListEntry entry = entries.get(strKey);			
 								
-				entry.i_iChannelNumber = 0;
+				if (entry != null)
+					entry.i_iChannelNumber = 0;
 			}
 			return("OK");
 		}
@@ -215,6 +218,7 @@ public class OutList implements WorkList
 				fout = new FileOutputStream(i_strUserWdsLocation + "outlist.dat");
 				oos = new ObjectOutputStream(fout);
 				oos.writeObject(entries);
+				oos.close();
 			}
 			catch (Exception e)
 			{
@@ -435,6 +439,7 @@ public class OutList implements WorkList
 						high=med=low=entry;
 						return selectEntryToReturn(strTransferLevel, strChannelNumber, high, med, low);
 					}
+					continue;
 				}
 				
 				low = this.makeEntrySelection(low, splitListEntry);

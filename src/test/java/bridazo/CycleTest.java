@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -183,6 +184,35 @@ class CycleTest
 		assertEquals(5, kept.size());
 		assertTrue(kept.getProperty("msg0").endsWith(",f0.txt"));
 		assertTrue(new String(Files.readAllBytes(new File(userDir, "sftactivity.log").toPath())).contains("f1.txt"));
+	}
+
+	@Test
+	void fullActivityLogKeepsItsRecordsAndHistoryReadsTheLogInUse() throws Exception
+	{
+		SessionFixture.Session alice = i_fixture.start("alice", "A");
+		ActivityList list = alice.activityList;
+		String strDir = i_dir.getPath() + File.separator;
+		// opened with no log size (a dated log), then a 1 KB log size is set
+		alice.clientParms.setLogFileSize("0");
+		list.open(strDir);
+		list.activityCommand('a', "first" + "x".repeat(1100));
+		alice.clientParms.setLogFileSize("1");
+		list.activityCommand('a', "second");
+		assertTrue(((String) list.activityCommand('h', "")).contains("first"));
+		list.close();
+
+		// a log over 5 MB with no log size set goes on in a dated log
+		File second = new File(i_dir, "second");
+		second.mkdir();
+		try (RandomAccessFile log = new RandomAccessFile(new File(second, "sftactivity.log"), "rw"))
+		{
+			log.setLength(5000001);
+		}
+		list.open(second.getPath() + File.separator);
+		alice.clientParms.setLogFileSize("0");
+		list.activityCommand('a', "third");
+		assertTrue(((String) list.activityCommand('h', "")).contains("third"));
+		list.close();
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,6 +60,27 @@ class WorkListTest
 		list.listCommand("remove " + small.i_strEntryKey, null);
 		assertEquals("false", list.listCommand("exist " + small.i_strEntryKey, null));
 		assertEquals(3, list.size());
+	}
+
+	@Test
+	void outListPassesOverASplitListWithAllPartsBusyAndReleasesAKeyNoLongerThere()
+	{
+		// either order of the two split lists: one has its only part on a channel, the other's part is taken
+		for (String strBusy : new String[] {"a.txt", "b.txt"})
+		{
+			OutList list = new OutList("test");
+			for (String strName : new String[] {"a.txt", "b.txt"})
+			{
+				OutListEntry entry = outEntry(strName, 300000000, 3, 10, false);
+				entry.i_SplitList = new OutListEntry[] {outEntry(strName + "-1", 100, 3, 10, false)};
+				entry.i_SplitList[0].i_iChannelNumber = strName.equals(strBusy) ? 7 : 0;
+				list.listCommand("add", entry);
+			}
+			OutListEntry part = (OutListEntry)list.listCommand("assign sendfile " + USER + " L 1", null);
+			assertNotEquals(strBusy + "-1", part.i_strFileName);
+		}
+		assertEquals("OK", new OutList("test").listCommand("release " + USER + "/SFT0000000002/gone.txt", null));
+		assertEquals("OK", new InList("test").listCommand("release gone", null));
 	}
 
 	@Test
@@ -120,5 +145,68 @@ class WorkListTest
 		}
 		assertTrue(out.toString().contains("Found 1 item(s) of out list"), out.toString());
 		assertTrue(out.toString().contains("Found 2 item(s) of in list"), out.toString());
+	}
+
+	@Test
+	void activityListSavesToTheFolderItWasLastOpenedOnAndKeepsAFileThatDoesNotLoad(@TempDir File dir) throws Exception
+	{
+		File first = new File(dir, "first");
+		File second = new File(dir, "second");
+		first.mkdir();
+		second.mkdir();
+		ActivityList list = new ActivityList();
+		list.open(first.getPath() + File.separator);
+		list.close();
+		list.open(second.getPath() + File.separator);
+		String strId = (String)list.activityCommand('a', "Bo2024-01-01 10:00:00," + USER + ",-,sent,Verified,1700000000.000,a.txt");
+		list.close();
+		assertTrue(SessionFixture.load(new File(second, "sftactivity.properties")).getProperty("msg0").startsWith(strId));
+
+		File bad = new File(first, "sftactivity.properties");
+		Files.write(bad.toPath(), "msg0=\\u00zz\n".getBytes());
+		assertThrows(IllegalArgumentException.class, () -> list.open(first.getPath() + File.separator));
+		assertEquals("msg0=\\u00zz\n", new String(Files.readAllBytes(bad.toPath())));
+	}
+
+	@Test
+	void aliasListOutListStoreAndActivityHistoryLeaveNoFileOpen(@TempDir File dir) throws Exception
+	{
+		String strDir = dir.getPath() + File.separator;
+		AliasList aliasList = new AliasList();
+		aliasList.setListFile(strDir + "sftalias.properties");
+		aliasList.setListFile(strDir + "sftalias.properties");
+		aliasList.setAlias(USER, "Me");
+		OutList outList = new OutList("test");
+		outList.load(strDir);
+		outList.store();
+		ActivityList activityList = new ActivityList();
+		activityList.open(strDir);
+		activityList.activityCommand('h', "");
+		File log = dir.listFiles((d, name) -> name.startsWith("sftactivity.log"))[0];
+		assertEquals(0, openHandles(new File(dir, "sftalias.properties")) + openHandles(new File(dir, "outlist.dat")));
+		assertEquals(1, openHandles(log));	// the activity list's own stream
+		activityList.close();
+	}
+
+	// The descriptors of this process open on the given file.
+	private static long openHandles(File file) throws Exception
+	{
+		Path path = file.getCanonicalFile().toPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd")))
+		{
+			return fds.filter(fd -> path.equals(link(fd))).count();
+		}
+	}
+
+	private static Path link(Path fd)
+	{
+		try
+		{
+			return Files.readSymbolicLink(fd);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 }
