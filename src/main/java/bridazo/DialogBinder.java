@@ -215,8 +215,10 @@ public class DialogBinder extends JDialog implements ActionListener
                                             i_textEpfFileName.getText(),
                                             i_ssbPassword
                                             );
-        FileOutputStream fos = new FileOutputStream(i_textUalFileName.getText());
-        creator.bind(fos);
+        try (FileOutputStream fos = new FileOutputStream(i_textUalFileName.getText()))
+        {
+          creator.bind(fos);
+        }
 
         i_ssbPassword.wipe();
 

@@ -576,8 +576,8 @@ public class DialogCredentials extends JDialog implements ActionListener, ItemLi
         }
 
         //close any help windows
-        if (i_helpDialog != null && i_helpDialog.isVisible()) {
-            i_helpDialog.setVisible(false);
+        if (i_helpDialog != null) {
+            i_helpDialog.dispose();
         }
 
         //get to the outermost parent
@@ -607,7 +607,7 @@ public class DialogCredentials extends JDialog implements ActionListener, ItemLi
 				cp.remove("epfdirectory");
 				cp.remove("epffilename");
 				cp.put("entrustini", i_EntrustIni);
-				cp.put("epfdirectory", new File(i_EpfFileName).getParent() + File.separator);
+				cp.put("epfdirectory", new File(i_EpfFileName).getAbsoluteFile().getParent() + File.separator);
 				cp.put("epffilename", new File(i_EpfFileName).getName());
 				clientParms.savePropertyValues();
 			}

@@ -380,7 +380,6 @@ public class DialogEvents extends JDialog implements ActionListener, ItemListene
                 i_textCommand.setEnabled(false);
                 i_parmList.setEnabled(false);
                 i_appendButton.setEnabled(false);
-                i_controlThread.i_bEventProcessorEnabled = false;
                 }
             else
                 {
@@ -389,7 +388,6 @@ public class DialogEvents extends JDialog implements ActionListener, ItemListene
                 i_textCommand.setEnabled(true);
                 i_parmList.setEnabled(true);
                 i_appendButton.setEnabled(true);
-                i_controlThread.i_bEventProcessorEnabled = true;
                 }
             }
         }
@@ -475,6 +473,7 @@ public class DialogEvents extends JDialog implements ActionListener, ItemListene
     private void saveEvents()
         {
         i_clientParms.setDisableEventProcessing(i_disableEventProcessingCheckBox.isSelected());
+        i_controlThread.i_bEventProcessorEnabled = !i_disableEventProcessingCheckBox.isSelected();
         
         i_clientParms.setEventProgramStartEnabled( i_events[0].i_bDataEnabled );
         i_clientParms.setEventProgramStart( i_events[0].i_strData );

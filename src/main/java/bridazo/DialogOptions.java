@@ -1499,7 +1499,10 @@ ActionListener {
 		 * If user clicks 'OK', verify and save all parms, then flag them to be
 		 * saved on the server.
 		 */
-		if ("OK".equals(ae.getActionCommand())) {
+		Properties savedParms = null;
+		if ("OK".equals(ae.getActionCommand())) try {
+			// Keep the parms as they are, to put them back if a value below is refused.
+			savedParms = (Properties) i_clientParms.getUserProperties().clone();
 
 			// Send file name length.
 			try {
@@ -1985,6 +1988,17 @@ ActionListener {
 
 			// Flag the updated values to be saved on the server.
 			i_clientParms.setSaveParmsToServer(Boolean.toString(true));
+			savedParms = null;
+		} finally {
+			// A refused value leaves the parms (and the proxy properties) as they were.
+			if (savedParms != null) {
+				i_clientParms.getUserProperties().putAll(savedParms);
+				if (!ClientParms.i_bTemporaryParmsFlag) {
+					i_clientParms.savePropertyValues();
+				}
+				System.setProperty("socksProxyHost", i_clientParms.getSocksProxyHost());
+				System.setProperty("socksProxyPort", i_clientParms.getSocksProxyPort());
+			}
 		}
 		/* Select an EPF location. */
 		else if ("browse08a".equals(ae.getActionCommand())) {

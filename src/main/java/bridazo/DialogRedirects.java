@@ -478,6 +478,7 @@ public class DialogRedirects extends JDialog implements ActionListener, ItemList
 						}
 					}
 					if( bListEntryExist == true ) {
+						i_multipleRedirectionList.addActionListener( this );
 						JOptionPane.showMessageDialog( i_frame, i_langLib.getString("msg117") );
 						return;
 					}
@@ -569,11 +570,13 @@ public class DialogRedirects extends JDialog implements ActionListener, ItemList
 			}
 			
 			if( event.getSource().equals( i_browseButton1 ) ) {
-				i_textIn.setText( selectDirectory() );
+				String strDir = selectDirectory();
+				if( strDir != null ) i_textIn.setText( strDir );
 				return;
 			}
 			if( event.getSource().equals( i_browseButton2 ) ) {
-				i_textOut.setText( selectDirectory() );
+				String strDir = selectDirectory();
+				if( strDir != null ) i_textOut.setText( strDir );
 				return;
 			}
 			
@@ -611,6 +614,9 @@ public class DialogRedirects extends JDialog implements ActionListener, ItemList
 			
 			if( event.getSource().equals( i_directoryList) ) {
 				String strSelectedDirEntry = (String) i_directoryList.getSelectedItem();
+				//unused directory entries can only be removed, not redirected
+				i_checkSingle.setEnabled( !strSelectedDirEntry.startsWith("*") );
+				i_checkMultiple.setEnabled( !strSelectedDirEntry.startsWith("*") );
 					String strRedirectionStatus = i_clientParms.getRedirectionStatus( strSelectedDirEntry.substring(0, 13) );
 					if( strRedirectionStatus.startsWith("d") ) {
 						i_checkDisable.doClick();
@@ -701,7 +707,9 @@ public class DialogRedirects extends JDialog implements ActionListener, ItemList
 			fileChoice.setCurrentDirectory(i_browseDir);
 		}
 		
-		fileChoice.showOpenDialog( i_frame );
+		if( fileChoice.showOpenDialog( i_frame ) != JFileChooser.APPROVE_OPTION ) {
+			return null;
+		}
 
 		i_browseDir = fileChoice.getSelectedFile();                 
 		String strPath = null;

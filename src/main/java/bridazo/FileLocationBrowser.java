@@ -32,8 +32,8 @@ public class FileLocationBrowser extends MouseAdapter
 
             // Set the filter for this file browser and only allow files
             // to be selected
-            fileBrowser.setFileFilter(new FileNameExtensionFilter(fileExtension,
-                    fileExtensionDescription));
+            fileBrowser.setFileFilter(new FileNameExtensionFilter(fileExtensionDescription,
+                    fileExtension));
             fileBrowser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         }
         else

@@ -41,7 +41,7 @@ public class MoodyBlueTheme
 		return userFont;
 	}
 
-	public FontUIResource getWindowsTitleFont()
+	public FontUIResource getWindowTitleFont()
 	{
 		return userFont;
 	}

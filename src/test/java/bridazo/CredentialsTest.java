@@ -165,6 +165,21 @@ class CredentialsTest
 		assertEquals("", i_clientParms.getEntrustIni());
 	}
 
+	@Test
+	void epfNamedWithoutAFolderIsSavedWithTheWorkingFolder() throws Exception
+	{
+		i_strEpf = "bridazo-test-alice.epf";
+		try
+		{
+			assertEquals(i_langLib.getString("msg107"), createCredentials("ALIC-7Q4K-P2XM"));
+			assertEquals(new File(i_strEpf).getAbsolutePath(), i_clientParms.getEpfLocation());
+		}
+		finally
+		{
+			new File(i_strEpf).delete();
+		}
+	}
+
 	/** Fills Tools > Credentials > Create for the sample user Alice, presses OK and returns the message shown. */
 	private String createCredentials(String strAuthCode) throws Exception
 	{

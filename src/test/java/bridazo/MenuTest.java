@@ -72,9 +72,19 @@ class MenuTest
 			((AbstractButton) field(options, "i_okButton")).doClick();
 		});
 		assertEquals(text("optionsmsg1") + text("msg200"), answer());
+		// a value refused after others leaves those unsaved too
 		SwingUtilities.invokeLater(() ->
 		{
 			((JTextComponent) field(options, "i_sendFileNameLength")).setText("60");
+			((JTextComponent) field(options, "i_logFileSize")).setText("30000");
+			((AbstractButton) field(options, "i_okButton")).doClick();
+		});
+		assertEquals(text("optionsmsg2") + text("msg200"), answer());
+		waitFor(() -> alice.clientParms.getSendFileNameLength().equals("80"));
+		assertEquals("80", load(new File(i_dir, "alice/sftclient20.properties")).getProperty("sendfilenamelength"));
+		SwingUtilities.invokeLater(() ->
+		{
+			((JTextComponent) field(options, "i_logFileSize")).setText("5000");
 			((AbstractButton) field(options, "i_okButton")).doClick();
 		});
 		waitFor(() -> !options.isShowing());
@@ -156,6 +166,14 @@ class MenuTest
 			redirection(dialog, "i_priorityPrefixCheckBox", byPriority);
 			redirection(dialog, "i_fileNamePrefixCheckBox", byPrefix);
 			assertEquals(2, ((JComboBox<?>) field(dialog, "i_multipleRedirectionList")).getItemCount());
+		});
+		// an entry already in the list is refused, and selecting an entry still shows its folders
+		SwingUtilities.invokeLater(() -> redirection(dialog, "i_priorityPrefixCheckBox", byPriority));
+		assertEquals(text("msg117"), answer());
+		SwingUtilities.invokeAndWait(() ->
+		{
+			((JComboBox<?>) field(dialog, "i_multipleRedirectionList")).setSelectedIndex(1);
+			assertEquals(byPrefix.getPath(), ((JTextComponent) field(dialog, "i_textOut")).getText());
 		});
 		// the file name prefix entry (the last one added, selected) is removed after confirmation
 		SwingUtilities.invokeLater(() -> ((AbstractButton) field(dialog, "i_removeButton")).doClick());
