@@ -1992,6 +1992,7 @@ ActionListener {
 		} finally {
 			// A refused value leaves the parms (and the proxy properties) as they were.
 			if (savedParms != null) {
+				i_clientParms.getUserProperties().clear();
 				i_clientParms.getUserProperties().putAll(savedParms);
 				if (!ClientParms.i_bTemporaryParmsFlag) {
 					i_clientParms.savePropertyValues();
