@@ -2,11 +2,12 @@ package bridazo;
 
 import java.io.File;
 import java.util.Date;
+import java.util.StringTokenizer;
 
 /** Runs the command lines configured in ClientParms when program events occur.
  
  Each event substitutes its values (@ProgramName, @ServerDn, @IpAddress, @Port, @ThreadId, ...)
- into the configured command line and then submits the command.
+ into the words of the configured command line and then submits the command, each word one argument.
  
  */
 public class EventProcessor {
@@ -37,7 +38,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventProgramStart();
+		String strCommandLine = argumentLine(i_clientParms.getEventProgramStart());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) {
 			return;
@@ -69,7 +70,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventProgramStop();
+		String strCommandLine = argumentLine(i_clientParms.getEventProgramStop());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -103,7 +104,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventConnectSuccessful();
+		String strCommandLine = argumentLine(i_clientParms.getEventConnectSuccessful());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -138,7 +139,7 @@ public class EventProcessor {
 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventConnectFailure();
+		String strCommandLine = argumentLine(i_clientParms.getEventConnectFailure());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -173,7 +174,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventConnectionFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventConnectionFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -207,7 +208,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventIdleTimeout();
+		String strCommandLine = argumentLine(i_clientParms.getEventIdleTimeout());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -239,7 +240,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventReconnectTimeout();
+		String strCommandLine = argumentLine(i_clientParms.getEventReconnectTimeout());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -271,7 +272,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventDisconnectSuccessful();
+		String strCommandLine = argumentLine(i_clientParms.getEventDisconnectSuccessful());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -304,7 +305,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventDisconnectFailure();
+		String strCommandLine = argumentLine(i_clientParms.getEventDisconnectFailure());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return ;
@@ -337,7 +338,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventAutoStart();
+		String strCommandLine = argumentLine(i_clientParms.getEventAutoStart());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -370,7 +371,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventAutoStop();
+		String strCommandLine = argumentLine(i_clientParms.getEventAutoStop());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -411,7 +412,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventSendSuccessful();
+		String strCommandLine = argumentLine(i_clientParms.getEventSendSuccessful());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -452,7 +453,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventSendFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventSendFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -492,7 +493,7 @@ public class EventProcessor {
 			return; 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventReceiveSuccessful();
+		String strCommandLine = argumentLine(i_clientParms.getEventReceiveSuccessful());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -532,7 +533,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventReceiveFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventReceiveFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2 )
 			return;
@@ -571,7 +572,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventActivityMessageCountExceeded();
+		String strCommandLine = argumentLine(i_clientParms.getEventActivityMessageCountExceeded());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -604,7 +605,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventRissued();
+		String strCommandLine = argumentLine(i_clientParms.getEventRissued());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2 ) 
 			return;
@@ -640,7 +641,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventRissuedTooLong();
+		String strCommandLine = argumentLine(i_clientParms.getEventRissuedTooLong());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -679,7 +680,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventSigned();
+		String strCommandLine = argumentLine(i_clientParms.getEventSigned());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -717,7 +718,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventAcked();
+		String strCommandLine = argumentLine(i_clientParms.getEventAcked());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -756,7 +757,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventConfirmed();
+		String strCommandLine = argumentLine(i_clientParms.getEventConfirmed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -794,7 +795,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventVerified();
+		String strCommandLine = argumentLine(i_clientParms.getEventVerified());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)
 			return;
@@ -832,7 +833,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventVerifyFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventVerifyFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -873,7 +874,7 @@ public class EventProcessor {
 			return;
 	
 		// get script
-		String strCommandLine = i_clientParms.getEventInvalidFileName();
+		String strCommandLine = argumentLine(i_clientParms.getEventInvalidFileName());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2 )
 			return;
@@ -912,7 +913,7 @@ public class EventProcessor {
 			return;
 
 		// get script
-		String strCommandLine = i_clientParms.getEventSecureFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventSecureFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2 ) 
 			return;
@@ -948,7 +949,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventSecureSuccessful();
+		String strCommandLine = argumentLine(i_clientParms.getEventSecureSuccessful());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -986,7 +987,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventSetVerifyStatusFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventSetVerifyStatusFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -1024,7 +1025,7 @@ public class EventProcessor {
 			return; 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventBlackListed();
+		String strCommandLine = argumentLine(i_clientParms.getEventBlackListed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -1059,7 +1060,7 @@ public class EventProcessor {
 			return; 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventDelayedProcessing();
+		String strCommandLine = argumentLine(i_clientParms.getEventDelayedProcessing());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -1095,7 +1096,7 @@ public class EventProcessor {
 			return;
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventWarningMessage();
+		String strCommandLine = argumentLine(i_clientParms.getEventWarningMessage());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -1130,7 +1131,7 @@ public class EventProcessor {
 			return; 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventFailedMessage();
+		String strCommandLine = argumentLine(i_clientParms.getEventFailedMessage());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2) 
 			return;
@@ -1166,7 +1167,7 @@ public class EventProcessor {
 			return; 
 
 		// get command line
-		String strCommandLine = i_clientParms.getEventStartSessionFailed();
+		String strCommandLine = argumentLine(i_clientParms.getEventStartSessionFailed());
 		// perform substitutions
 		if (strCommandLine == null || strCommandLine.length() < 2)  
 			return;
@@ -1183,25 +1184,40 @@ public class EventProcessor {
 	}
 
 	/*
+		Separate the words of a configured command line by '\0' (a character no argument can hold),
+		so that each value substituted afterwards stays a single argument of the command.
+	*/
+	private static String argumentLine(String strCommandLine) {
+
+		return (strCommandLine == null) ? null : strCommandLine.replaceAll("[ \t\n\r\f]+", "\0");
+
+	}
+
+	/*
 		Run a system program. Prepend the contents of i_clientParms.getOsStartCommand() unless
 		the platform uses '/' as file separator (Unix).
-			@param strCommand  full command line, including optional parms.
+			@param strCommand  command line from argumentLine() with the values substituted: its
+			                   '\0'-separated words are passed to the program as separate arguments.
 	*/
 	private synchronized void submitCommand(String strCommand) {
 
 		// format OS start command
-		String strOsCommand = i_clientParms.getOsStartCommand();
-		String strCompleteCommandLine = strOsCommand + strCommand;
+		String strOsCommand = argumentLine(i_clientParms.getOsStartCommand());
+		String strCompleteCommandLine = strOsCommand + "\0" + strCommand;
 		if (File.separator.startsWith("/")) // don't do it for Unix 
 			strCompleteCommandLine = strCommand;
+		StringTokenizer tokenizer = new StringTokenizer(strCompleteCommandLine, "\0");
+		String[] saCommand = new String[tokenizer.countTokens()];
+		for (int x = 0; x < saCommand.length; x++)
+			saCommand[x] = tokenizer.nextToken();
 
 		try {
 
 			//log what is running
-			System.out.println(new Date() + " EventProcessor: Running command : " + strCompleteCommandLine);
+			System.out.println(new Date() + " EventProcessor: Running command : " + String.join(" ", saCommand));
 
 			// run the command
-			Runtime.getRuntime().exec(strCompleteCommandLine);
+			Runtime.getRuntime().exec(saCommand);
 
 		} catch (Exception e) { 
 			System.out.println("SftSecTran10: EventProcessor: startProgram():Exception running command: "

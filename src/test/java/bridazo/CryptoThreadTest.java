@@ -10,6 +10,7 @@ import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
@@ -191,6 +192,26 @@ class CryptoThreadTest
 		waitFor(() -> names(aliceMailbox, "5." + ALICE + ".V.").length == 3);
 		assertTrue(Arrays.equals(baData, Files.readAllBytes(delivered.toPath())));
 		assertEquals(0, names(bobMailbox, "").length);
+	}
+
+	@Test
+	void secureSuccessfulEventGetsTheFileNameAsOneArgument() throws Exception
+	{
+		// Setup > Events: Secure successful runs a script with @FileName
+		File script = new File(i_dir, "event.sh");
+		File args = new File(i_dir, "args.txt");
+		Files.write(script.toPath(), ("#!/bin/sh\nprintf '%s\\n' \"$@\" > " + args + ".tmp && mv " + args + ".tmp " + args + "\n").getBytes());
+		script.setExecutable(true);
+		Properties profile = new Properties();
+		profile.setProperty("eventsecuresuccessful", script + " @FileName");
+		profile.setProperty("eventsecuresuccessfulenabled", "true");
+		try (FileOutputStream fos = new FileOutputStream(new File(i_dir, "alice/sftclient20.properties")))
+		{
+			profile.store(fos, null);
+		}
+		sendAsAlice("my report.txt", "memo\n".getBytes());
+		waitFor(() -> args.isFile());
+		assertEquals("my report.txt\n", new String(Files.readAllBytes(args.toPath())));
 	}
 
 	/*
