@@ -91,8 +91,13 @@ public class CommandProcessingThread extends Thread {
             try {
                 System.out.print("SFT> ");
                 strInLine = inStream.readLine();
+                if (strInLine == null) {   // end of input: stop as on exit
+                    pleaseTerminate();
+                    break;
+                }
 
-                System.out.println("command: " + strInLine);
+                // the password that may follow startsession is not shown
+                System.out.println("command: " + (strInLine.startsWith("startsession") ? "startsession" : strInLine));
 
                 processCommand(strInLine);
 
@@ -177,8 +182,8 @@ public class CommandProcessingThread extends Thread {
                 i_bDelay = true;
 				System.out.println("STARTSESSION: Starting session...");
 
-				// Check the main frame setting; the password follows the command
-				if (i_clientParms.getMainFrame().startsWith("t")) {
+				// Check the main frame setting and whether a password follows the command
+				if (i_clientParms.getMainFrame().startsWith("t") && strCommand.indexOf(" ") > 0) {
 					// Initialize providers
 					Initializer.getInstance().setProviders();
 					StringBuffer sb = new StringBuffer(strCommand.substring(strCommand.indexOf(" ") + 1));
@@ -792,9 +797,8 @@ public class CommandProcessingThread extends Thread {
 
              wkPropertyFile = new Properties();
 
-             try {
+             try (FileInputStream fio = new FileInputStream(workingFileList[j])) {
 
-                FileInputStream fio = new FileInputStream(workingFileList[j]);
                 wkPropertyFile.load(fio);
                 if (i_bDebug) wkPropertyFile.list(System.out);
 
@@ -921,9 +925,8 @@ public class CommandProcessingThread extends Thread {
 
 		if (!file.exists()) return false;
 
-        try {
+        try (FileInputStream fio = new FileInputStream( file )) {
 
-            FileInputStream fio = new FileInputStream( file );
             wkPropertyFile.load(fio);
 
             strPerson  = wkPropertyFile.getProperty("person");
@@ -1048,7 +1051,7 @@ public class CommandProcessingThread extends Thread {
 
 				//Skip file if directory or not Receipt file
 				if(workingFileList[j].isDirectory() || workingFileList[j].getName().endsWith(".err") ||
-					workingFileList[j].getName().charAt(16) != 'R') continue;
+					workingFileList[j].getName().length() < 17 || workingFileList[j].getName().charAt(16) != 'R') continue;
 
                         strFileName = workingFileList[j].getName().substring( 19, workingFileList[j].getName().lastIndexOf('\'') );
                         strReceiptNumber  = workingFileList[j].getName().substring( workingFileList[j].getName().lastIndexOf('\'') + 2,workingFileList[j].getName().lastIndexOf('.') );
@@ -1125,9 +1128,9 @@ public class CommandProcessingThread extends Thread {
 				if(workingFileList[j].isDirectory() || !workingFileList[j].getName().endsWith(".err") ) continue;
 			
                 strFileName = null;
+                wkPropertyFile.clear();
 					
-                try {
-                	FileInputStream fio = new FileInputStream(workingFileList[j]);
+                try (FileInputStream fio = new FileInputStream(workingFileList[j])) {
                 	wkPropertyFile.load(fio);
 					strFileName = wkPropertyFile.getProperty("filename");
 			    }

@@ -33,6 +33,8 @@ class ConsoleTest
 
 	private ResourceBundle i_langLib;
 
+	private volatile boolean i_bExited = false;
+
 	@BeforeEach
 	void setUp() throws Exception
 	{
@@ -154,32 +156,60 @@ class ConsoleTest
 	void typedHelpAndExitEndTheCommandProcessorThroughTheExitMenuItem() throws Exception
 	{
 		SessionFixture.Session alice = i_fixture.start("alice", "A");
-		CommandProcessingThread console = alice.console();
+		String strOutput = typeLines(alice, "help\nexit\n");
+		assertTrue(strOutput.contains("Help: receiptinfo/rinfo <receipt number>:"));
+		assertTrue(strOutput.contains("SFT Command Processor is terminated."));
+		assertTrue(i_bExited);
+	}
+
+	@Test
+	void typedPasswordIsNotEchoedAndEndOfInputEndsTheCommandProcessor() throws Exception
+	{
+		SessionFixture.Session alice = i_fixture.start("alice", "A");
+		alice.connect(false);
+		String strOutput = typeLines(alice, "startsession alice-pass\n");
+		assertTrue(strOutput.contains("command: startsession"));
+		assertFalse(strOutput.contains("alice-pass"));
+		assertTrue(strOutput.contains("SFT Command Processor is terminated."));
+		assertTrue(i_bExited);
+	}
+
+	@Test
+	void startsessionWithoutPasswordInMainframeModeSignsOnAsSetUp() throws Exception
+	{
+		SessionFixture.Session alice = i_fixture.start("alice", "A");
+		alice.clientParms.setMainFrame("true");
+		type(alice.console(), "startsession");
+		SessionFixture.waitFor(() -> alice.panel.i_disconnectButton.isEnabled());
+	}
+
+	// The lines typed at the console of the user's program, up to the end of the input; returns what it printed.
+	private String typeLines(SessionFixture.Session session, String strLines) throws Exception
+	{
+		CommandProcessingThread console = session.console();
 		// File > Exit would end the JVM
-		for (ActionListener l : alice.panel.i_exitMenuItem.getActionListeners())
+		for (ActionListener l : session.panel.i_exitMenuItem.getActionListeners())
 		{
-			alice.panel.i_exitMenuItem.removeActionListener(l);
+			session.panel.i_exitMenuItem.removeActionListener(l);
 		}
-		boolean[] exited = new boolean[1];
-		alice.panel.i_exitMenuItem.addActionListener(e -> exited[0] = true);
+		session.panel.i_exitMenuItem.addActionListener(e -> i_bExited = true);
 
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try
 		{
-			System.setIn(new ByteArrayInputStream("help\nexit\n".getBytes()));
+			System.setIn(new ByteArrayInputStream(strLines.getBytes()));
 			System.setOut(new PrintStream(bytes, true));
 			console.start();
-			console.join(60000);
+			console.join(20000);
+			return bytes.toString();
 		}
 		finally
 		{
+			console.pleaseTerminate();
 			System.setIn(in);
 			System.setOut(out);
 		}
-		assertTrue(bytes.toString().contains("Help: receiptinfo/rinfo <receipt number>:"));
-		assertTrue(bytes.toString().contains("SFT Command Processor is terminated."));
-		assertTrue(exited[0]);
 	}
 }
