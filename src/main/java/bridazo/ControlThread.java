@@ -89,13 +89,13 @@ public class ControlThread extends Thread
 	static TransferParms s_parmList[] = null;
 	private String i_strThreadId = null;
 	private int i_iCycleTime = 60;
-	private boolean i_stop = false;
-	private boolean i_terminate = false;
-	boolean i_terminated = true;
-	private boolean i_connect = false;
+	private volatile boolean i_stop = false;
+	private volatile boolean i_terminate = false;
+	volatile boolean i_terminated = true;
+	private volatile boolean i_connect = false;
 	private boolean i_connectedFlag = false;
 	private boolean i_inSession = false;
-	private boolean i_disconnect = false;
+	private volatile boolean i_disconnect = false;
 	private boolean i_bSleeping = false;
 	private boolean i_bAutoMode = false;
 	private boolean i_bStepSTransfer = false;
@@ -1576,8 +1576,7 @@ public class ControlThread extends Thread
 		if (i_channelThreadList != null) {
 			for (int x = 0; x < i_channelThreadList.size(); x++) {
 				ChannelThread channelThread = i_channelThreadList.elementAt(x);
-				while (i_primaryChannel != null
-						&& i_primaryChannel.isAlive()
+				while (channelThread.isAlive()
 						&& channelThread.isWorking()) {
 					try {
 						logLvl2("  waitForChannelsIdle(): Sleep for channel " + channelThread.i_iChannelNumber + " to go idle.");
@@ -3553,16 +3552,16 @@ public class ControlThread extends Thread
 		
 		// Check the max age parameter (hours) and determine the number of milliseconds.
 		// Default to 24 hours if it cannot be parsed.
-		int iMaxAge = 0;
+		long lMaxAge = 0;
 		try{
 			String strMaxAge = i_clientParms.getReceiptTooLongMaxAge();
-			iMaxAge = Integer.parseInt(strMaxAge) * 3600000;
+			lMaxAge = Integer.parseInt(strMaxAge) * 3600000L;
 		} catch (Exception e){
-			iMaxAge = 86400000;
+			lMaxAge = 86400000;
 		}
 		
 		if (i_bDebug){
-			System.out.println("checkReceiptIssuedToLong: Max. Age: " + iMaxAge);
+			System.out.println("checkReceiptIssuedToLong: Max. Age: " + lMaxAge);
 		}
 		
 		//Get Time Stamp
@@ -3587,7 +3586,7 @@ public class ControlThread extends Thread
 				}
 				try{
 					lReceiptTime = Long.parseLong(strReceiptTime);
-					lReceiptTime += iMaxAge;
+					lReceiptTime += lMaxAge;
 					if (i_bDebug){
 						System.out.println("checkReceiptIssuedToLong: receipt time + max age: " + lReceiptTime);
 					}
@@ -3607,7 +3606,7 @@ public class ControlThread extends Thread
 															  saActivityFields[5]);
 					}
 				} catch (Exception e){
-					
+					logLvl2("  checkReceiptIssuedToLong(): invalid receipt time " + saActivityFields[5] + ": " + e.toString());
 				}
 			}
 		}

@@ -43,6 +43,7 @@ public class Logger
 			iTraceLevel = 0;
 		}
 		this.i_iTraceLevel = iTraceLevel;
+		this.i_bLevel1 = this.i_bLevel2 = this.i_bLevel3 = false;
 		if ((1 & iTraceLevel) > 0)
 		{
 			this.i_bLevel1 = true;

@@ -275,8 +275,10 @@ public class SftSecTran
             if ((epfFileName != null) && new File(epfFileName).exists())
             {
                 Properties epf = new Properties();
-                FileInputStream fis = new FileInputStream(epfFileName);
-                epf.load(fis);
+                try (FileInputStream fis = new FileInputStream(epfFileName))
+                {
+                    epf.load(fis);
+                }
                 
                 String version = epf.getProperty("Profile");
                 if ((version != null) && version.length() > temp.length())
@@ -296,8 +298,6 @@ public class SftSecTran
                 {
                     System.setProperty("entrust.epf.type", epf.getProperty("ProfileType"));
                 }
-
-                fis.close();
             }
         }
         catch (Exception e)
@@ -691,6 +691,7 @@ public class SftSecTran
                                + File.separator + "sftsectrans20" + File.separator
                                + "receipts" + File.separator + "archive";
                 createDir(newDir);
+                clientParms.setReceiptDirectory(newDir.substring(0, newDir.length() - "archive".length()));
                 needSaveClientParm = true;
             }
             try

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.Date;
@@ -181,9 +182,9 @@ public class SftSecTranApp implements Daemon{
 
 			Properties userDef = new Properties();
 		        
-			try{
+			try(FileInputStream fis = new FileInputStream(sftclient20)){
 		      //use FileInputStream to read the file
-				userDef.load(new FileInputStream(sftclient20));
+				userDef.load(fis);
 				
 				if(userDef.size() < 5){
 					String message = Translator.getString("SftSecTranApp.validateUserProfile.msg1") + " " + sftclient20.getAbsolutePath() + " " + Translator.getString("SftSecTranApp.validateUserProfile.msg2");
@@ -268,6 +269,7 @@ public class SftSecTranApp implements Daemon{
 		
 		// load the properties file
 		iniPropertyFile.load(fio);
+		fio.close();
 		
 		return iniPropertyFile;
     }
@@ -301,7 +303,7 @@ public class SftSecTranApp implements Daemon{
 		ByteArrayInputStream bis = new ByteArrayInputStream(wkString.getBytes());
 		
 		// load the properties file
-		iniPropertyFile.load(bis);
+		iniPropertyFile.load(new InputStreamReader(bis));
 		
 		bis.close();
 		// print out the properties map.

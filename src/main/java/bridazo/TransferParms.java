@@ -64,6 +64,7 @@ public class TransferParms
 		i_strVerifyDir = "";
 		i_strVerifyOutDir = "";
 		i_strVerifyFailDir = "";
+		i_strVerifyWorkingDir = "";
 		i_strVerifyMode = "";
 		i_strVerifyFileSuffix = "";
 	}

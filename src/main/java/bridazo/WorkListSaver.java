@@ -12,7 +12,7 @@ public class WorkListSaver extends Thread
 
     private int saveInterval = 500;
 
-    private boolean finish = false;
+    private volatile boolean finish = false;
 
     /**
      * Used to terminate the thread safely.
