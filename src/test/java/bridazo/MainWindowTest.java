@@ -255,8 +255,34 @@ class MainWindowTest
 		bob.connect(false);
 		File delivered = new File(bob.partnerDir(ALICE) + "in/report.txt");
 		Files.write(delivered.toPath(), "quarterly figures\n".getBytes());
+		// a partner folder missing from the store does not stop the list
+		assertTrue(new File(bob.partnerDir(BOB) + "in").renameTo(new File(i_dir, "moved")));
+		// a copy that fails (the chosen folder is gone) keeps the received file
+		DialogReceive failed = selectReceivedFile(bob);
+		SwingUtilities.invokeLater(() ->
+		{
+			((TextArea) field(failed, "i_toList")).setText(new File(i_dir, "gone").getPath() + File.separator + "\r\n");
+			failed.actionPerformed(new ActionEvent(field(failed, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
+		});
+		assertEquals(i_fixture.i_langLib.getString("msg112"), answer());
+		waitFor(() -> !failed.isShowing());
+		assertEquals("quarterly figures\n", new String(Files.readAllBytes(delivered.toPath())));
+
 		File folder = new File(i_dir, "documents");
 		folder.mkdirs();
+		DialogReceive receive = selectReceivedFile(bob);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			((TextArea) field(receive, "i_toList")).setText(folder.getPath() + File.separator + "\r\n");
+			receive.actionPerformed(new ActionEvent(field(receive, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
+		});
+		assertEquals("quarterly figures\n", new String(Files.readAllBytes(new File(folder, "report.txt").toPath())));
+		assertFalse(delivered.exists());
+	}
+
+	/** Receive, then Select: the one file Alice delivered is chosen; returns the Receive dialog. */
+	private DialogReceive selectReceivedFile(Session bob) throws Exception
+	{
 		SwingUtilities.invokeLater(() -> bob.panel.i_receiveButton.doClick());
 		DialogReceive receive = (DialogReceive) waitForWindow(DialogReceive.class);
 		SwingUtilities.invokeLater(() -> ((AbstractButton) field(receive, "i_selectButton")).doClick());
@@ -270,44 +296,7 @@ class MainWindowTest
 			select.actionPerformed(new ActionEvent(field(select, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
 		});
 		waitFor(() -> !select.isShowing());
-		SwingUtilities.invokeAndWait(() ->
-		{
-			((TextArea) field(receive, "i_toList")).setText(folder.getPath() + File.separator + "\r\n");
-			receive.actionPerformed(new ActionEvent(field(receive, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
-		});
-		assertEquals("quarterly figures\n", new String(Files.readAllBytes(new File(folder, "report.txt").toPath())));
-		assertFalse(delivered.exists());
-	}
-
-	@Test
-	void receiveListsPastAMissingPartnerFolderAndKeepsTheFileWhenItsCopyFails() throws Exception
-	{
-		Session bob = i_fixture.start("bob", "A");
-		bob.connect(false);
-		File delivered = new File(bob.partnerDir(ALICE) + "in/report.txt");
-		Files.write(delivered.toPath(), "quarterly figures\n".getBytes());
-		assertTrue(new File(bob.partnerDir(BOB) + "in").renameTo(new File(i_dir, "moved")));
-		SwingUtilities.invokeLater(() -> bob.panel.i_receiveButton.doClick());
-		DialogReceive receive = (DialogReceive) waitForWindow(DialogReceive.class);
-		SwingUtilities.invokeLater(() -> ((AbstractButton) field(receive, "i_selectButton")).doClick());
-		DialogSelect select = (DialogSelect) waitForWindow(DialogSelect.class);
-		SwingUtilities.invokeAndWait(() ->
-		{
-			JList<?> files = (JList<?>) field(select, "i_userList");
-			assertEquals(1, files.getModel().getSize());
-			files.setSelectedIndex(0);
-			select.actionPerformed(new ActionEvent(field(select, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
-		});
-		waitFor(() -> !select.isShowing());
-		// the chosen folder is gone by the time OK is pressed
-		SwingUtilities.invokeLater(() ->
-		{
-			((TextArea) field(receive, "i_toList")).setText(new File(i_dir, "gone").getPath() + File.separator + "\r\n");
-			receive.actionPerformed(new ActionEvent(field(receive, "i_okButton"), ActionEvent.ACTION_PERFORMED, "OK"));
-		});
-		assertEquals(i_fixture.i_langLib.getString("msg112"), answer());
-		waitFor(() -> !receive.isShowing());
-		assertEquals("quarterly figures\n", new String(Files.readAllBytes(delivered.toPath())));
+		return receive;
 	}
 
 	@Test
