@@ -80,8 +80,9 @@ class MenuTest
 			((AbstractButton) field(options, "i_okButton")).doClick();
 		});
 		assertEquals(text("optionsmsg2") + text("msg200"), answer());
-		waitFor(() -> alice.clientParms.getSendFileNameLength().equals("80"));
-		assertEquals("80", load(new File(i_dir, "alice/sftclient20.properties")).getProperty("sendfilenamelength"));
+		File profile = new File(i_dir, "alice/sftclient20.properties");
+		// the refused OK stores the old values again: wait until the profile is written back
+		waitFor(() -> "80".equals(saved(profile, "sendfilenamelength")));
 		SwingUtilities.invokeLater(() ->
 		{
 			((JTextComponent) field(options, "i_logFileSize")).setText("5000");
@@ -89,7 +90,6 @@ class MenuTest
 		});
 		waitFor(() -> !options.isShowing());
 
-		File profile = new File(i_dir, "alice/sftclient20.properties");
 		assertEquals("60", load(profile).getProperty("sendfilenamelength"));
 		assertEquals("true", load(profile).getProperty("saveparmstoserver"));
 		// the next start reads the language from the profile
@@ -362,6 +362,21 @@ class MenuTest
 		SwingUtilities.invokeAndWait(() -> pane[0].setValue(pane[0].getOptions() != null ? pane[0].getOptions()[0] : JOptionPane.OK_OPTION));
 		waitFor(() -> !pane[0].isShowing());
 		return strMessage;
+	}
+
+	/*
+	 * The value saved in the profile, or null while the file is being written.
+	 */
+	private static String saved(File profile, String strKey)
+	{
+		try
+		{
+			return load(profile).getProperty(strKey);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
 	}
 
 	private String text(String strKey)
