@@ -103,7 +103,7 @@ public class InList implements WorkList
 		 */
 		if (command.startsWith("add")) {			
 			// check if already in list
-			InListEntry ile = (InListEntry)entries.get(inListEntry.i_strEntryKey);
+			InListEntry ile = entries.get(inListEntry.i_strEntryKey);
 			if(ile == null){
 				// add the entry
 				entries.put(inListEntry.i_strEntryKey, inListEntry);
@@ -157,7 +157,7 @@ public class InList implements WorkList
 		 */
 		if (command.startsWith("remove")) {
 			String strKey = command.substring(7);
-			InListEntry entry = (InListEntry)entries.get(strKey);
+			InListEntry entry = entries.get(strKey);
 			entry.i_bRemove = true;
 			entry.i_bIgnore = false;
 			entry.i_bVerify = false;
@@ -175,8 +175,8 @@ public class InList implements WorkList
 			Enumeration<String> keys = entries.keys();
 			InListEntry entry = null;
 			while (keys.hasMoreElements()) {
-				String strKey = (String)keys.nextElement();
-				entry = (InListEntry)entries.get(strKey);
+				String strKey = keys.nextElement();
+				entry = entries.get(strKey);
 				// don't remove entries that do not have the remove flag true.
 				if (entry.i_bRemove) {
 					entries.remove(strKey);
@@ -220,7 +220,7 @@ public class InList implements WorkList
 				releaseAll();
 			}
 			else {
-				InListEntry entry = (InListEntry)entries.get(strKey);
+				InListEntry entry = entries.get(strKey);
 				if (entry != null) entry.i_iChannelNumber = 0;
 			}
 			return "OK";
@@ -273,8 +273,8 @@ public class InList implements WorkList
 		String strSftId = strCommand.substring(14);
 		if (i_bDebug) System.out.println("InList: getNextStatusEntry(): Sft Id.: "+strSftId);
 		while (keys.hasMoreElements()) {
-			String strKey = (String) keys.nextElement();
-			entry = (InListEntry) entries.get(strKey);
+			String strKey = keys.nextElement();
+			entry = entries.get(strKey);
 			// don't look at entries that have ignore flag on
 			if (entry.i_bIgnore) {
 				continue;
@@ -336,8 +336,8 @@ public class InList implements WorkList
 		if(i_bDebug)System.out.println("InList: getNextVerifyFileEntry(): int crypto thread number: "+iCryptoThreadNumber);
 
 		while (keys.hasMoreElements()) {
-			String strKey = (String) keys.nextElement();
-			entry = (InListEntry) entries.get(strKey);
+			String strKey = keys.nextElement();
+			entry = entries.get(strKey);
 			// don't look at entries that have ignore flag on
 			if (entry.i_bIgnore) {
 				continue;
@@ -410,8 +410,8 @@ public class InList implements WorkList
 		int iEntryCounter = 0;
 		while (keys.hasMoreElements()) 
 		{
-			String strKey = (String) keys.nextElement();
-			entry = (InListEntry) entries.get(strKey);
+			String strKey = keys.nextElement();
+			entry = entries.get(strKey);
 			
 			if(!entry.i_bVerify){
 				continue;
@@ -479,8 +479,8 @@ public class InList implements WorkList
 		if (i_bDebug) System.out.println("InList: getNextReceiveFileEntry(): Transfer Level: "+strTransferLevel);
 		if (i_bDebug) System.out.println("InList: getNextReceiveFileEntry(): Channel Number: "+strChannelNumber);
 		while (keys.hasMoreElements()) {
-			String strKey = (String) keys.nextElement();
-			entry = (InListEntry) entries.get(strKey);
+			String strKey = keys.nextElement();
+			entry = entries.get(strKey);
 			// don't look at entries that have ignore flag on
 			if (entry.i_bIgnore) {
 				continue;
@@ -661,7 +661,7 @@ public class InList implements WorkList
 		int iSize = entries.size();
 		for (int x=0; x < iSize; x++)
 		{
-			InListEntry ile = (InListEntry)listEntries.nextElement();
+			InListEntry ile = listEntries.nextElement();
 			if (!ile.i_bBlackList && ile.i_bIgnore) {
 				ile.i_bIgnore = false;
 				sbActivityListMessageIds.append(ile.i_strActivityListMessageId+";");
@@ -695,7 +695,7 @@ public class InList implements WorkList
 		// check the time stamp of each file
 		for (int x=0; x < iSize; x++)
 		{
-			InListEntry ile = (InListEntry)listEntries.nextElement();
+			InListEntry ile = listEntries.nextElement();
 			// find all split files that are OLDER than the lAge
 			if (ile.i_bSplitFile && ((lCurrentTime - ile.i_lSplitFileTimeStamp) > lAge))
 			{
@@ -727,7 +727,7 @@ public class InList implements WorkList
 		int iSize = entries.size();
 		for (int x=0; x < iSize; x++)
 		{
-			InListEntry ile = (InListEntry)listEntries.nextElement();
+			InListEntry ile = listEntries.nextElement();
 			if (ile != null && ile.i_strBlackListActivityListMessageId != null) {
 				if (ile.i_strBlackListActivityListMessageId.compareTo(strBlackListActivityMessageId) == 0) {
 					return ile.i_strEntryKey;
@@ -741,7 +741,7 @@ public class InList implements WorkList
 		Enumeration<InListEntry> listEntries = entries.elements();
 		int iSize = entries.size();
 		for (int x=0; x < iSize; x++){
-			InListEntry entry = (InListEntry)listEntries.nextElement();
+			InListEntry entry = listEntries.nextElement();
 			entry.i_iChannelNumber = 0;
 			entry.i_iCryptoThreadNumber = 0;
 		}
@@ -760,7 +760,7 @@ public class InList implements WorkList
 		Boolean bReturn = false;
 		for (int x=0; x < iSize; x++)
 		{
-			InListEntry ile = (InListEntry)listEntries.nextElement();
+			InListEntry ile = listEntries.nextElement();
 			if (ile.i_strActivityListMessageId.compareTo(strActivityId) == 0) {
 				ile.i_bCancel = true;
 				bReturn = true;
