@@ -33,7 +33,7 @@ public class ServerParms {
 		String val = null;
 
 		if (command == 'g') {
-			val = (String)i_wkProperties.getProperty((String)parm);
+			val = i_wkProperties.getProperty((String)parm);
 			return val;
 		}
 		if (command == 'c') {
