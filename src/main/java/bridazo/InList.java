@@ -351,7 +351,7 @@ public class InList implements WorkList
 				continue;
 			}			
 			// if the crypto thread number is one and we are looking at a file larger than 50mb, forget about it
-			if(iCryptoThreadNumber == 1 && entry.i_lSftFileSize > 50000000){
+			if(iCryptoThreadNumber == 1 && entry.i_lSftFileSize > RootConstants.CRYPTOTHREAD1_MAX_FILE_SIZE){
 				continue;
 			}
 			// don't look at entries that don't match from sft id
@@ -502,11 +502,11 @@ public class InList implements WorkList
 			// ok sort into one of three sizes
 			if (i_bDebug) System.out.println("InList: getNextReceiveFileEntry(): entry found: "+entry.i_strSftFileName);
 			// less than 10mb
-			if (entry.i_lSftFileSize < 10000000) {
+			if (entry.i_lSftFileSize < RootConstants.MED_FILE_SIZE) {
 				high = makeEntrySelection(high,entry);
 			}
 			// between 10 and 100mb
-			else if (entry.i_lSftFileSize < 100000000) {
+			else if (entry.i_lSftFileSize < RootConstants.LOW_FILE_SIZE) {
 				med = makeEntrySelection(med,entry);
 			}
 			// greater than 100mb

@@ -306,7 +306,7 @@ public class OutList implements WorkList
 			}
 
 			// crypto thread 1 does not take files over 50MB
-			if ( iCryptoThreadNumber == 1 && entry.i_lFileSize > 50000000  )
+			if ( iCryptoThreadNumber == 1 && entry.i_lFileSize > RootConstants.CRYPTOTHREAD1_MAX_FILE_SIZE  )
 			{
 				continue;
 			}
@@ -448,11 +448,11 @@ public class OutList implements WorkList
 				if(i_bDebug)
 					System.out.println("OutList: getNextSendFileEntry(): entry found: " + entry.i_strFileName); 
 				
-				if (entry.i_lFileSize < 10000000)   // less than 10MB
+				if (entry.i_lFileSize < RootConstants.MED_FILE_SIZE)   // less than 10MB
 				{
 					high = this.makeEntrySelection(high, entry);
 				}
-				else if (entry.i_lFileSize < 100000000)  // less than 100MB
+				else if (entry.i_lFileSize < RootConstants.LOW_FILE_SIZE)  // less than 100MB
 				{
 					med = this.makeEntrySelection(med, entry);
 					
