@@ -350,9 +350,9 @@ public class ActivityList {
 	    		long lSize = activityFileInputStream.getChannel().size();
 	        	if (i_bDebug) System.out.println("ActivityList: getHistory(): lSize = "+lSize);
 	    		long lPosition = 0;
-	    		if (lSize > 5000000) {
-	        		lSize = 5000000;
-	        		lPosition = activityFileInputStream.getChannel().size() - 5000000;
+	    		if (lSize > RootConstants.ACTIVITY_LIST_HISTORY_SIZE) {
+	        		lSize = RootConstants.ACTIVITY_LIST_HISTORY_SIZE;
+	        		lPosition = activityFileInputStream.getChannel().size() - RootConstants.ACTIVITY_LIST_HISTORY_SIZE;
 	    		}
 	        	if (i_bDebug) System.out.println("ActivityList: getHistory(): new lSize = "+lSize);
 	        	if (i_bDebug) System.out.println("ActivityList: getHistory(): lPosition = "+lPosition);
@@ -461,7 +461,7 @@ public class ActivityList {
        				this.activityLogOutputStream = new FileOutputStream(activityLog, true);
    				}
 
-    			if (getMaxLogFileSize() == 0 && iSize > 5000000) {
+    			if (getMaxLogFileSize() == 0 && iSize > RootConstants.ACTIVITY_LIST_ACTIVITY_LOG_MAX_SIZE) {
     				this.activityLogOutputStream.close();
     				this.activityLog = new File(activityLog.getParentFile().getAbsolutePath() + File.separator + "sftactivity.log" + getFileNameDate());
     				this.activityLogOutputStream = new FileOutputStream(activityLog, true);
@@ -519,9 +519,9 @@ public class ActivityList {
     		FileInputStream activityFileInputStream = new FileInputStream(this.activityLog);
     		long lSize = activityFileInputStream.getChannel().size();
         	if (i_bDebug) System.out.println("ActivityList: clearHistoryFile(): lSize = "+lSize);
-    		long lPosition = lSize - 1000000;
+    		long lPosition = lSize - RootConstants.ACTIVITY_LIST_ACTIVITY_LOG_MIN_SIZE;
         	if (i_bDebug) System.out.println("ActivityList: clearHistoryFile(): lPosition = "+lPosition);
-    		ByteBuffer bb = ByteBuffer.allocate(1000000);
+    		ByteBuffer bb = ByteBuffer.allocate((int) RootConstants.ACTIVITY_LIST_ACTIVITY_LOG_MIN_SIZE);
         	if (i_bDebug) System.out.println("ActivityList: clearHistoryFile(): Byte Buffer allocated");
     		activityFileInputStream.getChannel().read(bb,lPosition);
     		if (bb.hasArray()) {
