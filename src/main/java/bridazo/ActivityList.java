@@ -609,8 +609,7 @@ public class ActivityList {
 		}
 		catch (Exception e) {
 			if (file.exists()) throw e;		// keep a file that does not load
-			File file2 = new File(activityFileName);
-			try (FileOutputStream fio = new FileOutputStream(file2)) {
+			try (FileOutputStream fio = new FileOutputStream(file)) {
 				activityProperty.store(fio,"SftActivity");
 			}
 			catch (FileNotFoundException f) {
