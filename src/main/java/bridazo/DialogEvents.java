@@ -32,7 +32,7 @@ public class DialogEvents extends JDialog implements ActionListener, ItemListene
     //------------------------------------------------------------------------------
     //  DialogEvents()
     //------------------------------------------------------------------------------
-    public DialogEvents ( ClientParms clientParms, ResourceBundle langLib, JPanel pantalla, 
+    public DialogEvents ( ClientParms clientParms, ResourceBundle langLib, JPanel positionRelativeTo, 
             Frame parentFrame, String strDialogTitle, boolean bModal, ControlThread controlThread)
         {
         super(parentFrame, strDialogTitle, bModal);
@@ -47,7 +47,7 @@ public class DialogEvents extends JDialog implements ActionListener, ItemListene
         pack();
         
         setSize(getPreferredSize());
-        setLocationRelativeTo(pantalla);
+        setLocationRelativeTo(positionRelativeTo);
         setVisible(true);
         }
 
