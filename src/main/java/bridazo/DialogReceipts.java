@@ -640,8 +640,8 @@ public class DialogReceipts extends JDialog implements ActionListener
    {
       // Find all receipts files
       Vector<String> receipts = new Vector<>();
-      File File = new File(i_receiptDirectory);
-      i_saFileList = File.list();
+      File receiptsDir = new File(i_receiptDirectory);
+      i_saFileList = receiptsDir.list();
       int    receiptCounter = 0;
       int    tableCounter = 0;
 
