@@ -478,7 +478,7 @@ public class DialogReceipts extends JDialog implements ActionListener
             int x = 0;
             while(keys.hasMoreElements())
             {
-               strKey = (String)keys.nextElement();
+               strKey = keys.nextElement();
                sa[x++] = strKey;
             }
 
@@ -506,7 +506,7 @@ public class DialogReceipts extends JDialog implements ActionListener
             int x = 0;
             while(keys.hasMoreElements())
             {
-               strKey = (String)keys.nextElement();
+               strKey = keys.nextElement();
                sa[x++] = strKey;
             }
 
@@ -686,7 +686,7 @@ public class DialogReceipts extends JDialog implements ActionListener
 
       for (int x = 0; x < receipts.size(); x++)
       {
-         strReceiptInfo = (String)receipts.get(x);
+         strReceiptInfo = receipts.get(x);
 
          // Extract the date from the file time portion of file name
          iIndex = strReceiptInfo.lastIndexOf("'.") + 2;
@@ -731,7 +731,7 @@ public class DialogReceipts extends JDialog implements ActionListener
       // Automatically set user combo box to previously active user
       for (int x = 0; x < i_userComboBox.getItemCount(); x++)
       {
-         String strItem = (String)i_userComboBox.getItemAt(x);
+         String strItem = i_userComboBox.getItemAt(x);
 
          if (strItem.startsWith(strUser))
          {

@@ -326,7 +326,7 @@ public class DialogReceive extends JDialog implements
      while ( ToFile.exists() )
      {
         strTemp = strNewFileName;
-    	strNewFileName = (String)JOptionPane.showInputDialog( i_frame, strTemp + "\r\n" + i_langLib.getString("msg80"), "", JOptionPane.QUESTION_MESSAGE);
+    	strNewFileName = JOptionPane.showInputDialog( i_frame, strTemp + "\r\n" + i_langLib.getString("msg80"), "", JOptionPane.QUESTION_MESSAGE);
 
     	if ( ( strNewFileName == null ) || ( strNewFileName.compareTo( "" ) == 0 ) ) {
     		return false;  // no new name: this copy is skipped

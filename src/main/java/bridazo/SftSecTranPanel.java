@@ -873,7 +873,7 @@ public class SftSecTranPanel
 		if (i_lastHeight != comp2.getHeight())
 		{
 			i_lastHeight = comp2.getHeight();
-			if ((int) (comp2.getHeight()) == 0)
+			if (comp2.getHeight() == 0)
 			{
 				i_mainPanel.remove(i_lowerBottomPanel);
 				splitPane.setPreferredSize(new Dimension(200, 250));
