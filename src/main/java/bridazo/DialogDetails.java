@@ -101,7 +101,6 @@ public class DialogDetails extends JDialog implements ActionListener {
 	*/
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		"OK".equals(ae.getActionCommand());
 		Component c = (Component)ae.getSource();
         while (!(c instanceof Window)) c = c.getParent();
         ((Window)c).dispose();

@@ -301,7 +301,6 @@ public class SftSecTranPanel
 			{
 				if((activityList != null) && (activityList.getSelectedValue() != null) && (activityList.getSelectedValue() instanceof ListItem))
 				{
-					ListItem s = (ListItem)activityList.getSelectedValue();
 					i_deleteButton.setEnabled(true);
 					i_detailsButton.setEnabled(true);
 					openButton.setEnabled(true);
