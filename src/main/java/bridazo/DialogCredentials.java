@@ -587,7 +587,7 @@ public class DialogCredentials extends JDialog implements ActionListener, ItemLi
         }
 
         //dispose the enclosing window
-        (((Window)c)).dispose();
+        ((Window)c).dispose();
     }
 
 	private ClientParms clientParms = null;
