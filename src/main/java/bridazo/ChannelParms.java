@@ -10,11 +10,11 @@ public class ChannelParms
 
   String strEntrustEpf = null;
   String strPort = null;
-  String port2 = null;
+  String strSecondaryPort = null;
   String strIpAddress = null;
-  String ipAddress2 = null;
+  String strSecondaryIpAddress = null;
   String strServerDn = null;
-  String serverDn2 = null;
+  String strSecondaryServerDn = null;
   String strClientDn = null;
   String strSignon = null;
   boolean bLanguage = true;

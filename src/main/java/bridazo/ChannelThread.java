@@ -492,7 +492,7 @@ public class ChannelThread extends Thread
 		}
 		ChannelParms cp = i_channelParms;
 		String strError = null;
-		String[][] servers = { { cp.strIpAddress, cp.strPort, cp.strServerDn }, { cp.ipAddress2, cp.port2, cp.serverDn2 } };
+		String[][] servers = { { cp.strIpAddress, cp.strPort, cp.strServerDn }, { cp.strSecondaryIpAddress, cp.strSecondaryPort, cp.strSecondaryServerDn } };
 		for (int x = 0; x < servers.length; x++)
 		{
 			if (servers[x][2] == null || servers[x][2].trim().length() == 0)

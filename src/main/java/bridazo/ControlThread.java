@@ -913,15 +913,15 @@ public class ControlThread extends Thread
 
        // IP Address list
        i_channelParms.strIpAddress = i_clientParms.getPrimaryIpAddress();
-       i_channelParms.ipAddress2 = i_clientParms.getSecondaryIpAddress();
+       i_channelParms.strSecondaryIpAddress = i_clientParms.getSecondaryIpAddress();
 
        // Port
        i_channelParms.strPort = i_clientParms.getPrimaryPortNumber();
-       i_channelParms.port2 = i_clientParms.getSecondaryPortNumber();
+       i_channelParms.strSecondaryPort = i_clientParms.getSecondaryPortNumber();
 
        // ServerDn1
        i_channelParms.strServerDn = i_clientParms.getPrimaryServerDn();
-       i_channelParms.serverDn2 = i_clientParms.getSecondaryServerDn();
+       i_channelParms.strSecondaryServerDn = i_clientParms.getSecondaryServerDn();
 
        // Signon
        i_channelParms.strSignon = i_clientParms.getSignon();
