@@ -205,7 +205,7 @@ public class ControlThread extends Thread
 	
 	private String i_strHashCode = null;
 	
-	private long splitFileSizeInMB =-1;
+	private long splitFileSize =-1;
 	
     void pleaseTerminate()
     {
@@ -4431,9 +4431,9 @@ public class ControlThread extends Thread
       return strDate;
     }
 
-  public long getSplitFileSizeInMB() 
+  public long getSplitFileSize() 
   {
-	  	return splitFileSizeInMB;
+	  	return splitFileSize;
   }
     /**
    * Get the file split size.  Max limit a file will be from processing
@@ -4449,7 +4449,7 @@ public class ControlThread extends Thread
 	    {
 		  try
 	      {
-			  splitFileSizeInMB = Long.parseLong(filesizeMB.trim()) * 1000000L;
+			  splitFileSize = Long.parseLong(filesizeMB.trim()) * 1000000L;
 	      } 
 	      catch (Exception e)
 	      {

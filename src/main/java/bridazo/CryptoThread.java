@@ -476,7 +476,7 @@ public class CryptoThread extends Thread
 			entry.i_iParmListIndex = iIndex;
 			i_sftClient.sftSecureFile(entrustUser, entry.i_strFilePathAndName, securedFile.getPath(), tp.getSendDest());
 
-			long lSplitSize = i_controlThread.getSplitFileSizeInMB();
+			long lSplitSize = i_controlThread.getSplitFileSize();
 			if (lSplitSize > 0 && securedFile.length() > lSplitSize)
 			{
 				splitSecuredFile(entry, tp, securedFile, lSplitSize);
