@@ -162,7 +162,7 @@ public class CommandProcessingThread extends Thread {
 				// Display each transfer channel information
 				for (int x=0;x<i_controlThread.i_channelThreadList.size();x++) {
 
-					channelThread = (ChannelThread) i_controlThread.i_channelThreadList.elementAt(x);
+					channelThread = i_controlThread.i_channelThreadList.elementAt(x);
 
 					System.out.println("STATUS: Channel"+channelThread.i_iChannelNumber+" Connection Status: " +
 			    		channelThread.i_labelConnectionStatus.getText());

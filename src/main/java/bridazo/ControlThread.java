@@ -936,7 +936,7 @@ public class ControlThread extends Thread
        i_channelParms.strTokenLib = i_clientParms.getTokenLib();
 
        // CspLocation
-       i_channelParms.strCspLocation = (String) "last";
+       i_channelParms.strCspLocation = "last";
 
        // fipsMode
        if (i_startupParms.strFipsMode.equalsIgnoreCase("yes"))
