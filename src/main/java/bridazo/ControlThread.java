@@ -47,9 +47,9 @@ public class ControlThread extends Thread
 		Package pSftApi = Package.getPackage("pwgsc.net.sft");
 		Package pSftSecTran = Package.getPackage("bridazo");
 		
-		i_strSftApiVersion = new StringBuilder().append("SFT API Version: ").append(pSftApi.getImplementationVersion()).toString();
-		i_strProgramVersion = new StringBuilder().append("BridaZo Version: ").append(pSftSecTran.getImplementationVersion()).toString();
-		i_strEntrustToolkitVersion = new StringBuilder().append("Entrust Toolkit Version: ").append(pEntrustToolkit.getImplementationVersion()).toString();
+		i_strSftApiVersion = "SFT API Version: " + pSftApi.getImplementationVersion();
+		i_strProgramVersion = "BridaZo Version: " + pSftSecTran.getImplementationVersion();
+		i_strEntrustToolkitVersion = "Entrust Toolkit Version: " + pEntrustToolkit.getImplementationVersion();
 		
 		i_eventProcessor = new EventProcessor(clientParms);
 		
@@ -68,7 +68,7 @@ public class ControlThread extends Thread
 		i_inList = new InList("inlist");
 		i_inList.setDebug(bDebug);
 		int iChannelNumber=1;	
-		i_primaryChannel = new ChannelThread(group, new StringBuilder().append("Channel").append(iChannelNumber).toString(), strTransferLevel, i_outList, i_inList, iChannelNumber, guiPanel, langLib, clientParms, s_parmList, aliasList, activityList, bDebug, serverParms, this, i_eventProcessor, i_startupParms.strPlatform, i_strHashCode);
+		i_primaryChannel = new ChannelThread(group, "Channel" + iChannelNumber, strTransferLevel, i_outList, i_inList, iChannelNumber, guiPanel, langLib, clientParms, s_parmList, aliasList, activityList, bDebug, serverParms, this, i_eventProcessor, i_startupParms.strPlatform, i_strHashCode);
 		
 		i_fileNameLength = (Integer.parseInt(clientParms.getSendFileNameLength()));
 		
@@ -258,7 +258,7 @@ public class ControlThread extends Thread
 		i_lTimeStamp = System.currentTimeMillis();
     	i_bSetTimeStampFlag = false;
     	i_iMinuteCounter = 0;
-    	i_guiPanel.i_labelSessionStatus.setText(new StringBuilder().append(i_langLib.getString("sessionstatus1")).append(" (").append(i_serverParms.getSessionCycleTime()).append(") - ").append(i_langLib.getString("sessionstatus2")).append(", ").append(i_strListStatus).toString());
+    	i_guiPanel.i_labelSessionStatus.setText(i_langLib.getString("sessionstatus1") + " (" + i_serverParms.getSessionCycleTime() + ") - " + i_langLib.getString("sessionstatus2") + ", " + i_strListStatus);
     	
     	if(i_bEventProcessorEnabled)
 		{
@@ -270,7 +270,7 @@ public class ControlThread extends Thread
 	{
 		i_bAutoMode = false;
     	logLvl2("ControlThread: setAutoModeOff().");
-		i_guiPanel.i_labelSessionStatus.setText(new StringBuilder().append(i_langLib.getString("sessionstatus1")).append(" (").append(i_serverParms.getSessionCycleTime()).append(") - ").append(i_langLib.getString("sessionstatus3")).toString());
+		i_guiPanel.i_labelSessionStatus.setText(i_langLib.getString("sessionstatus1") + " (" + i_serverParms.getSessionCycleTime() + ") - " + i_langLib.getString("sessionstatus3"));
     	
     	if(i_bEventProcessorEnabled)
 		{
@@ -1139,7 +1139,7 @@ public class ControlThread extends Thread
                else
                {
                    logLvl2("< getEntrustName(): exit");
-                   throw new SftException(new StringBuilder(" getEntrustName:  ").append(strResponse).toString());
+                   throw new SftException(" getEntrustName:  " + strResponse);
                }
                logLvl2("< getEntrustName(): exit");
                return (strEntrustName);
