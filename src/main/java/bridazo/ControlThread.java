@@ -860,7 +860,6 @@ public class ControlThread extends Thread
            outputToTextArea("Start session failure: Exception:" +e.getMessage());
            
            i_bSessionStartFailed = true;
-           e.getMessage();
            
            if(e.getMessage() != null && e.getMessage().indexOf("JCE Unlimited Strength Jurisdiction Policy files have not been installed") != -1)
            {
