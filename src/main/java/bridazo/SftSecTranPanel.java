@@ -627,9 +627,11 @@ public class SftSecTranPanel
 		bottomPanel.add(openButton);
 		bottomPanel.add(i_deleteButton);
 		bottomPanel.add(new JLabel("       "));
-		bottomPanel.add(i_startautoButton);
-		bottomPanel.add(i_stepSButton);
-		bottomPanel.add(i_stepRButton);
+		i_stepBottomPanel.add(i_stepSButton);
+		i_stepBottomPanel.add(i_stepRButton);
+		i_rightBottomPanel.add(i_startautoButton);
+		i_rightBottomPanel.add(i_stepBottomPanel);
+		bottomPanel.add(i_rightBottomPanel);
 		bottomPanel.add(new JLabel("       "));
 		bottomPanel.add(i_connectButton);
 		bottomPanel.add(i_disconnectButton);

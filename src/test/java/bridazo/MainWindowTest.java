@@ -32,7 +32,7 @@ import bridazo.SessionFixture.Session;
 
 /**
  * The main window's own jobs, with the two users of a copy of the sample server: activity details, delete and cancel,
- * the channel arrows, the diagnostic pane and its views, log and work list entries, the Send and Receive dialogs'
+ * the channel arrows, Start and Stop Auto, the diagnostic pane and its views, log and work list entries, the Send and Receive dialogs'
  * selection lists, and the live activity display.
  */
 class MainWindowTest
@@ -168,6 +168,31 @@ class MainWindowTest
 		SwingUtilities.invokeAndWait(() -> alice.panel.i_rightButton.doClick());
 		waitFor(() -> !alice.panel.i_connectButton.isVisible() && !alice.panel.i_startautoButton.isVisible());
 		assertEquals("false", SessionFixture.load(profile).getProperty("diagnosticmode"));
+	}
+
+	@Test
+	void stopAutoTakesTheStepButtonsPlaceWhileAutoModeRuns() throws Exception
+	{
+		Session alice = i_fixture.start("alice", "A");
+		alice.connect(false);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			alice.frame.pack();
+			alice.frame.setVisible(true);
+			alice.panel.i_leftButton.doClick();
+		});
+		waitFor(() -> alice.panel.i_stepSButton.isShowing());
+		// the second round shows that Stop Auto gives the row back as it was
+		for (int x = 0; x < 2; x++)
+		{
+			SwingUtilities.invokeAndWait(() -> alice.panel.i_startautoButton.doClick());
+			assertTrue(alice.panel.i_stopautoButton.isShowing());
+			assertFalse(alice.panel.i_stepSButton.isShowing() || alice.panel.i_stepRButton.isShowing());
+			SwingUtilities.invokeAndWait(() -> alice.panel.i_stopautoButton.doClick());
+			assertFalse(alice.panel.i_stopautoButton.isShowing());
+			assertTrue(alice.panel.i_stepSButton.isShowing() && alice.panel.i_stepRButton.isShowing());
+			assertTrue(alice.panel.i_startautoButton.isEnabled());
+		}
 	}
 
 	@Test
